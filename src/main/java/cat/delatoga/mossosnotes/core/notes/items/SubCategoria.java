@@ -1,0 +1,119 @@
+package cat.delatoga.mossosnotes.core.notes.items;
+
+import java.sql.Timestamp;
+
+/**
+ * Clase amb els atributs de la subcategoria
+ */
+public class SubCategoria {
+
+    private Integer id;
+    private String nom;
+    private Timestamp dataCreacio;
+    private Integer color;
+    private Integer colorFons;
+    private Categoria categoria;
+
+    public SubCategoria() {
+
+    }
+
+    /**
+     * The categoria passed in is kept as a reference, not copied.
+     */
+    public SubCategoria(Integer id, String nom, Timestamp dataCreacio,
+                        Integer pColor, Integer pColorBackground, Categoria categoria) {
+        this.id = id;
+        this.nom = nom;
+        this.dataCreacio = dataCreacio;
+        this.color = pColor;
+        this.colorFons = pColorBackground;
+        this.categoria = categoria;
+
+    }
+
+    /**
+     * @return the id
+     */
+    public Integer getId() {
+        return id;
+    }
+
+    /**
+     * @return the nom
+     */
+    public String getNom() {
+        return nom;
+    }
+
+    /**
+     * @return the dataCreacio
+     */
+    public Timestamp getDataCreacio() {
+        return dataCreacio;
+    }
+
+    /**
+     * @return the color
+     */
+    public Integer getColor() {
+        return color;
+    }
+
+    /**
+     * @return the colorFons
+     */
+    public Integer getColorFons() {
+        return colorFons;
+    }
+
+    /**
+     * @return the categoria
+     */
+    public Categoria getCategoria() {
+        return categoria;
+    }
+
+    /**
+     * @param id the id to set
+     */
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    /**
+     * @param nom the nom to set
+     */
+    public void setNom(String nom) {
+        this.nom = nom;
+    }
+
+    /**
+     * @param dataCreacio the dataCreacio to set
+     */
+    public void setDataCreacio(Timestamp dataCreacio) {
+        this.dataCreacio = dataCreacio;
+    }
+
+    /**
+     * @param color the color to set
+     */
+    public void setColor(Integer color) {
+        this.color = color;
+    }
+
+    /**
+     * @param colorFons the colorFons to set
+     */
+    public void setColorFons(Integer colorFons) {
+        this.colorFons = colorFons;
+    }
+
+    /**
+     * @param categoria the categoria to set
+     */
+    public void setCategoria(Categoria categoria) {
+        this.categoria = categoria;
+    }
+
+}// End of the class
