@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
         	
         	saveSP.setCreditsLlegits(true);
     		saveSP.save();
-    		Intent intent = new Intent(this, LoginActivity.class);
+    		Intent intent = new Intent(this, CreditsPrimerCopObresAppActivity.class);
     		startActivity(intent);
     		finish();
         } else {

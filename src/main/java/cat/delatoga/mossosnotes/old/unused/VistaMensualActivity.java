@@ -35,7 +35,7 @@ import cat.delatoga.mossosnotes.R;
 import cat.delatoga.mossosnotes.activity.MenuPrincipalActivity;
 import cat.delatoga.mossosnotes.activity.calendar.EventActivity;
 import cat.delatoga.mossosnotes.activity.calendar.LlistaEventsDiaActivity;
-import cat.delatoga.mossosnotes.activity.preferences.PreferenciesActivity;
+import cat.delatoga.mossosnotes.activity.preferences.PreferenciesAppActivity;
 import cat.delatoga.mossosnotes.core.calendar.GestioCalendari;
 import cat.delatoga.mossosnotes.core.calendar.ItemCalendari;
 import cat.delatoga.mossosnotes.core.eventspantalla.MyGestureDetector;
@@ -156,7 +156,7 @@ public class VistaMensualActivity<LoginDialogFragment> extends Activity implemen
 
 		case MNU_PREFERENCES:
 
-			Intent intent = new Intent(this, PreferenciesActivity.class);
+			Intent intent = new Intent(this, PreferenciesAppActivity.class);
 			Bundle bundle = new Bundle();
 			// Every screen launched from here gets "PANTALLA_ANTERIOR" = "VistaMes" plus the shown
 			// month and year so it can return to the same month.
@@ -565,7 +565,7 @@ public class VistaMensualActivity<LoginDialogFragment> extends Activity implemen
 			     @Override
 			     public void onClick(View view) {
 			    	 /**Abrimos Activity preferencias**/
-						Intent intent = new Intent(view.getContext(), PreferenciesActivity.class);
+						Intent intent = new Intent(view.getContext(), PreferenciesAppActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("PANTALLA_ANTERIOR", "VistaMes");
 						bundle.putString("mes", String.valueOf(mes));
