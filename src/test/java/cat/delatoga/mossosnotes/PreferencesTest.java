@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -82,7 +81,7 @@ public class PreferencesTest {
         assertEquals("Q5E1", pref.getString("tornPersonal", null));
         assertEquals("Q3E2", pref.getString("tornComparar", null));
         assertTrue(pref.getBoolean("mostrarFletxesCalendari", false));
-        assertEquals(150L, (long) Long.valueOf(pref.getString("horesAPs", "0")));
+        assertEquals("150", pref.getString("horesAPs", null));
         assertEquals("30", pref.getString("minutsAPs", null));
         assertEquals("200", pref.getString("horesVac", null));
 
@@ -94,6 +93,7 @@ public class PreferencesTest {
         assertEquals("150", text(again, R.id.HoresAPs));
         assertEquals("30", text(again, R.id.MinutsAPs));
         assertEquals("200", text(again, R.id.HoresVac));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layoutVacancesAnuals).getVisibility());
 
         // From the calendar's menu, back returns to the calendar at the same month.
         Intent fromCalendar = new Intent(ctx, PreferenciesAppActivity.class)
@@ -191,14 +191,14 @@ public class PreferencesTest {
         Activity io = openBackup();
         sql(new EventDBSQLLiteHelper(ctx, null), "INSERT INTO Events (nom, data_inici, data_fi, tipus) VALUES ('Judici', '2024-05-02 09:00:00', '2024-05-02 10:00:00', 'Judici')");
         sql(new NotesDBSQLLiteHelper(ctx, null), "INSERT INTO nota (nom, contingut, data_creacio, data_actualitzacio, color, color_fons) VALUES ('Nota', 'text', '2024-05-02 09:00:00', '2024-05-02 09:00:00', 0, 0)");
-        prefs().edit().putString("tornPersonal", "Q5E1").commit();
+        prefs().edit().putString("tornPersonal", "Q5E1").putInt("midaLletra", 3).commit();
         io.findViewById(R.id.crearCopia).performClick();
         idle();
         assertEquals(str(R.string.okBackup), shownMessage());
 
         sql(new EventDBSQLLiteHelper(ctx, null), "UPDATE Events SET nom = 'Canviat'");
         sql(new NotesDBSQLLiteHelper(ctx, null), "UPDATE nota SET nom = 'Canviada'");
-        prefs().edit().putString("tornPersonal", "CAP").commit();
+        prefs().edit().putString("tornPersonal", "CAP").putInt("midaLletra", 0).commit();
 
         io.findViewById(R.id.importarCopia).performClick();
         idle();
@@ -209,12 +209,61 @@ public class PreferencesTest {
         assertEquals("Judici", query(new EventDBSQLLiteHelper(ctx, null), "SELECT nom FROM Events"));
         assertEquals("Nota", query(new NotesDBSQLLiteHelper(ctx, null), "SELECT nom FROM nota"));
         assertEquals("Q5E1", prefs().getString("tornPersonal", null));
+        assertEquals(3, prefs().getInt("midaLletra", 0));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
         Intent relaunch = next(io);
         assertEquals(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()).getComponent(), relaunch.getComponent());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(io.isFinishing());
+    }
+
+    // ---- Rules the jobs rest on ----
+
+    @Test
+    public void backSavesTheFontSizeInUseAndAClearedHoursFieldAsZero() {
+        PreferenciesAppActivity p = openPreferences();
+        assertEquals("Normal", text(p, R.id.valorMida)); // midaLletra 1, the calendar's and the lists' default
+        ((EditText) p.findViewById(R.id.HoresAPs)).setText("");
+        p.onBackPressed();
+        assertEquals(1, prefs().getInt("midaLletra", -1));
+        assertEquals("0", prefs().getString("horesAPs", null)); // statistics read it with Long.valueOf
+    }
+
+    @Test
+    public void vacationRowShowsOnlyForQuadrantsWithYearlyVacation() {
+        PreferenciesAppActivity p = openPreferences();
+        View vacances = p.findViewById(R.id.layoutVacancesAnuals);
+        assertEquals(View.GONE, vacances.getVisibility());
+        choose(p, R.id.layoutPersonal, position(R.array.valor_quadrants, "Q223E1A"));
+        assertEquals(View.VISIBLE, vacances.getVisibility());
+        choose(p, R.id.layoutPersonal, position(R.array.valor_quadrants, "Q2E1A"));
+        assertEquals(View.GONE, vacances.getVisibility());
+        choose(p, R.id.layoutPersonal, position(R.array.valor_quadrants, "QPersonalitzat"));
+        assertEquals(View.VISIBLE, vacances.getVisibility());
+    }
+
+    @Test
+    public void withoutCardOrBackupNothingIsCopiedAndBackReturnsToPreferences() throws Exception {
+        Activity io = openBackup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        io.findViewById(R.id.crearCopia).performClick();
+        idle();
+        assertEquals(str(R.string.errorBackup), shownMessage());
+        assertFalse(new File(backupDir(), "backupEventsDB.db").exists());
+
+        io.findViewById(R.id.importarCopia).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+        idle();
+        assertEquals(str(R.string.errorRestore), shownMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.BtnOk).performClick();
+        assertNull(next(io));
+        assertFalse(io.isFinishing());
+
+        io.onBackPressed();
+        Intent back = next(io);
+        assertEquals(PreferenciesAppActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("BackupDB", back.getStringExtra("PANTALLA_ANTERIOR"));
     }
 
     // ---- Helpers ----

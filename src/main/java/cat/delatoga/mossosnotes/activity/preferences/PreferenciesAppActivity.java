@@ -99,7 +99,7 @@ public class PreferenciesAppActivity extends Activity {
 			layoutCanviContrassenya.setVisibility(LinearLayout.VISIBLE);
 		}
 		// Mida Lletra valor preferencies...
-		int midaLletra = pref.getInt("midaLletra",2);
+		int midaLletra = pref.getInt("midaLletra",1);
 		mida.setSelection(midaLletra);
 		// Mostrar Fletxes Calendari valor preferencies
 		Boolean veureBotons = pref.getBoolean("mostrarFletxesCalendari", false); 
