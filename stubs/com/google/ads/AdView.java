@@ -14,4 +14,10 @@ public class AdView extends View {
     //No es carrega cap anunci
     public void loadAd(AdRequest request) {
     }
+
+    //Sense anunci el banner no ocupa alcada
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
 }
