@@ -1536,10 +1536,10 @@ public class CalendarActivity extends Activity implements OnClickListener {
 				if (Integer.valueOf(ara.toString().substring(5, 7)) == 1) {
 					//Si el mes es gener agafem com a data d'inici lany actual menys un i com a data final es lany actual.
 					dataInici = (any - 1) + "-02-01";
-					dataFi = any + "-01-31";
+					dataFi = any + "-01-31 23:59:99";
 				} else {
 					dataInici = any + "-02-01";
-					dataFi = (any + 1) + "-01-31";
+					dataFi = (any + 1) + "-01-31 23:59:99";
 				}
 				
 				Bundle bundle = getIntent().getExtras();

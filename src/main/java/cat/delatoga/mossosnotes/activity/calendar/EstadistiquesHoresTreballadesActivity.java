@@ -708,9 +708,9 @@ public class EstadistiquesHoresTreballadesActivity extends Activity {
                 // 2023-01-31.
                 int any = Integer.valueOf(dataInici.toString().substring(0, 4));
                 String dataInici = String.valueOf(any - 1) + "-02-01";
-                String dataFi = String.valueOf(any) + "-01-31";
+                String dataFi = String.valueOf(any) + "-01-31 23:59:99";
                 // The current intent's extras are reused and overwritten, so any other extras are
-                // carried forward. The new dates have no time part.
+                // carried forward. The end keeps the whole of 31 January, as dates compare as text.
                 Bundle bundle = getIntent().getExtras();
                 Intent mainIntent = new Intent(v.getContext(), EstadistiquesHoresTreballadesActivity.class);
                 // With FLAG_ACTIVITY_NO_HISTORY, the new screen is not kept on the back stack once
@@ -746,7 +746,7 @@ public class EstadistiquesHoresTreballadesActivity extends Activity {
                 int any = Integer.valueOf(dataInici.toString().substring(0, 4));
                 // From 2023, the next period is 2024-02-01 to 2025-01-31.
                 String dataInici = String.valueOf(any + 1) + "-02-01";
-                String dataFi = String.valueOf(any + 2) + "-01-31";
+                String dataFi = String.valueOf(any + 2) + "-01-31 23:59:99";
                 Bundle bundle = getIntent().getExtras();
                 Intent mainIntent = new Intent(v.getContext(), EstadistiquesHoresTreballadesActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
