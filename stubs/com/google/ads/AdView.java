@@ -11,6 +11,12 @@ public class AdView extends View {
         super(activity);
     }
 
+    // With no ad loaded it takes no room, so it does not push aside the screen around it.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     //No es carrega cap anunci
     public void loadAd(AdRequest request) {
     }

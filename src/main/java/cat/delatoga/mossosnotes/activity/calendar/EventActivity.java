@@ -490,11 +490,11 @@ public class EventActivity extends Activity{
 				// R.array.tipus_events_values must keep these two indexes.
 				if (tipus.compareTo(tipusEvent.getItemAtPosition(3).toString()) != 0 && tipus.compareTo(tipusEvent.getItemAtPosition(5).toString()) != 0){
 					//Nom descripcio
-					eDBSQLlh.setNom(nomEvent.getText().toString().replaceAll("'", "''"));
+					eDBSQLlh.setNom(nomEvent.getText().toString());
 					eDBSQLlh.setDataInici(Timestamp.valueOf(valorDataInici.getText().toString()));
 					eDBSQLlh.setDataFi(Timestamp.valueOf(valorDataFi.getText().toString()));
-					eDBSQLlh.setLloc(llocEvent.getText().toString().replaceAll("'", "''"));
-					eDBSQLlh.setDescripcio(descripcioEvent.getText().toString().replaceAll("'", "''"));
+					eDBSQLlh.setLloc(llocEvent.getText().toString());
+					eDBSQLlh.setDescripcio(descripcioEvent.getText().toString());
 					int pos = tipusEvent.getSelectedItemPosition();
 					eDBSQLlh.setTipus(String.valueOf(getResources().getStringArray(R.array.tipus_events_values)[pos]));
 					eDBSQLlh.setIndexSpinnerAlarma(tempsAlarmaEvent.getSelectedItemPosition());
@@ -1062,7 +1062,7 @@ public class EventActivity extends Activity{
 				// Only the type at position 5 keeps the typed description on each day of the
 				// period. Position 3 stores an empty description.
 				if (pos == 5){
-					eDBSQLlh.setDescripcio(descripcioEvent.getText().toString().replaceAll("'", "''"));
+					eDBSQLlh.setDescripcio(descripcioEvent.getText().toString());
 				}
 				eDBSQLlh.setIndexSpinnerAlarma(0);
 				eDBSQLlh.setAlarma(false);

@@ -31,6 +31,7 @@ public class MostrarAlarmaEventActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.mostrar_alarma_event);
 
         Window win = getWindow();
         // These window flags let the activity appear and wake the screen when the alarm fires on a
