@@ -151,6 +151,8 @@ public class EventsAlarmsTest {
         assertEquals("10 minuts abans", text(view, R.id.alarmaEvent));
         ViewGroup notes = view.findViewById(R.id.llistaNotes);
         assertEquals("Atestat 123", ((TextView) ((ViewGroup) notes.getChildAt(0)).getChildAt(0)).getText().toString());
+        click(view, R.id.EditarEvent);
+        assertEquals("Judici ràpid", text(next(view, EventActivity.class), R.id.nomEvent));
     }
 
     @Test
