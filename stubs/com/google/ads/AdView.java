@@ -11,6 +11,12 @@ public class AdView extends View {
         super(activity);
     }
 
+    //Sense anunci no ocupa alcada (una View buida amb wrap_content ompliria tot l'espai del pare)
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     //No es carrega cap anunci
     public void loadAd(AdRequest request) {
     }

@@ -243,7 +243,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
 	public void deleteCategoria(Integer id){
 
 		 String sqlQuery="SELECT * FROM imatge WHERE id_nota IN ( SELECT _id FROM nota WHERE "+
-				 "nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+"))";
+				 "nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+") OR nota.id_categoria="+id.toString()+")";
 		
 		 Cursor c=sqlQueryLectura(sqlQuery);
 		 if (c != null && c.getCount() > 0) {
@@ -262,12 +262,12 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
  	        }
  		 
 		 sqlQuery="DELETE FROM imatge WHERE id_nota IN ( SELECT _id FROM nota WHERE "+
- 				 "nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+"))";
+ 				 "nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+") OR nota.id_categoria="+id.toString()+")";
  		  	    	    
  		 sqlQueryEscriptura(sqlQuery);
  	    	    
 		 sqlQuery="DELETE FROM nota WHERE nota.id_subcategoria"
- 	    				+ " IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+")";
+ 	    				+ " IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+") OR nota.id_categoria="+id.toString();
   
 	 	 sqlQueryEscriptura(sqlQuery);
 	 	    	    

@@ -125,10 +125,8 @@ public class CrearCategoriaActivity extends Activity {
         btnGuardar.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Categoria cat = new Categoria();
-                // Each single quote is doubled, so "l'obra" is stored as "l''obra". This is the
-                // SQL string-literal escape, so the database helper presumably builds its queries
-                // by concatenating text.
-                cat.setNom(nom.getText().toString().replaceAll("'", "''"));
+                // The name is stored as typed: the database helper binds it as an SQL parameter.
+                cat.setNom(nom.getText().toString());
                 cat.setDataCreacio(new Timestamp(System.currentTimeMillis()));
                 cat.setColor(colorNota);
                 cat.setColorFons(colorFons);
@@ -147,7 +145,7 @@ public class CrearCategoriaActivity extends Activity {
                         // above.
                         Categoria c = new Categoria();
                         c.setId(Integer.valueOf(bundle.getString("ID_CATEGORIA")));
-                        c.setNom(nom.getText().toString().replaceAll("'", "''"));
+                        c.setNom(nom.getText().toString());
                         c.setColor(colorNota);
                         c.setColorFons(colorFons);
 

@@ -849,9 +849,9 @@ public class CrearNotaActivity extends Activity {
 				}
 
 				//Create temporal file
-				String ara = avui.toString().replace('.', '_').replace(' ', '_').replace(':', '_');
-				// The target name is the sanitised timestamp, a space, and the source URI's last
-				// path segment. insertarFitxerAlLlistat later strips this prefix to show the name.
+				String ara = String.format("%-23s", avui).replace('.', '_').replace(' ', '_').replace(':', '_');
+				// The target name is the sanitised timestamp, padded to 23 characters, a space, and
+				// the source URI's last path segment. insertarFitxerAlLlistat later strips this prefix to show the name.
 				String nomFitxer = ara + " " + fitxer.getLastPathSegment();
 				// The copy lands in the temp folder, which esborrarDirectoriTemporal clears on
 				// cancel and after a save.
@@ -1134,10 +1134,8 @@ public class CrearNotaActivity extends Activity {
 		TextView cloneView = new TextView(this);
 		ViewGroup.LayoutParams params = originalView.getLayoutParams();
 		cloneView.setLayoutParams(params);
-		// Drops the first 23 characters, which covers the timestamp prefix built in
-		// onActivityResult when it has three fraction digits. Timestamp.toString trims trailing
-		// fraction zeros, so the prefix may be one character shorter, leaving the separating space
-		// at index 22, or exactly 23 characters, leaving the space at index 23.
+		// Drops the first 23 characters, the timestamp prefix built in onActivityResult, which is
+		// padded to 23 characters even when Timestamp.toString trims trailing fraction zeros.
 		nomFitxer = nomFitxer.substring(23, nomFitxer.length());
 		// Removes the separating space that remains when the timestamp prefix was exactly 23
 		// characters long. An empty remainder would throw here.
@@ -1788,9 +1786,7 @@ public class CrearNotaActivity extends Activity {
 				if(nom.getText().toString().compareTo(estaActividad.getResources().getString(R.string.afegirNomNota)) == 0){
 					nota.setNom("");
 				} else {
-					// Single quotes are doubled before storing, so a name such as "l'apunt"
-					// becomes "l''apunt".
-					nota.setNom(nom.getText().toString().replaceAll("'", "''"));		// Desem com a nom de la nota el contingut del TexView Nom, escapant les cometes per a evitar problemes amb l'SQLite
+					nota.setNom(nom.getText().toString());		// Desem com a nom de la nota el contingut del TexView Nom (el helper el passa com a parametre SQL)
 				}
 
 				// Si el contingut del TextView "contingutNota" es igual al text per defecte (s'utilitza si no s' ha afegit cap text a la nota)
@@ -1798,9 +1794,8 @@ public class CrearNotaActivity extends Activity {
 				if(contingutNota.getText().toString().compareTo(estaActividad.getResources().getString(R.string.afegirTextNota)) == 0){
 					nota.setContingut("");
 				} else {
-					// The content is escaped the same way as the name. The placeholder text is
-					// stored as an empty string rather than as real content.
-					nota.setContingut(contingutNota.getText().toString().replaceAll("'", "''"));		// Desem com a contingut de la nota el contingut de l'editText contingutNota, escapant les cometes
+					// The placeholder text is stored as an empty string rather than as real content.
+					nota.setContingut(contingutNota.getText().toString());		// Desem com a contingut de la nota el contingut de l'editText contingutNota
 				}
 
 				// Si ID_SUBCATEGORIA i ID_CATEGORIA de bundle son null és que es tracta d'una nota General, no pertany a cap categoria ni subcategoria
@@ -1874,7 +1869,7 @@ public class CrearNotaActivity extends Activity {
 				if(nom.getText().toString().compareTo(estaActividad.getResources().getString(R.string.afegirNomNota)) == 0){
 					nota.setNom("");
 				} else {
-					nota.setNom(nom.getText().toString().replaceAll("'", "''"));		// Desem com a nom de la nota el contingut del TexView Nom, escapant les cometes per a evitar problemes amb l'SQLite
+					nota.setNom(nom.getText().toString());		// Desem com a nom de la nota el contingut del TexView Nom (el helper el passa com a parametre SQL)
 				}
 
 				// Si el contingut del TextView "contingutNota" es igual al text per defecte (s'utilitza si no s' ha afegit cap text a la nota)
@@ -1882,7 +1877,7 @@ public class CrearNotaActivity extends Activity {
 				if(contingutNota.getText().toString().compareTo(estaActividad.getResources().getString(R.string.afegirTextNota)) == 0){
 					nota.setContingut("");
 				} else {
-					nota.setContingut(contingutNota.getText().toString().replaceAll("'", "''"));		// Desem com a contingut de la nota el contingut de l'editText contingutNota, escapant les cometes
+					nota.setContingut(contingutNota.getText().toString());		// Desem com a contingut de la nota el contingut de l'editText contingutNota
 				}
 
 				dbNotes.updateNota(nota);

@@ -134,10 +134,8 @@ public class CrearSubCategoriaActivity extends Activity
             {            	
             	//Preparo la subcategoria per guardarla a la Base de dades 
             	SubCategoria subcat = new SubCategoria();
-            	// Single quotes are doubled so the name can sit inside a quoted SQL string
-            	// literal. The update branch below applies the same escaping, so both paths store
-            	// the name the same way.
-            	subcat.setNom(nom.getText().toString().replaceAll("'", "''"));
+            	// The name is stored as typed: the database helper binds it as an SQL parameter.
+            	subcat.setNom(nom.getText().toString());
             	subcat.setDataCreacio(new Timestamp(System.currentTimeMillis()));
             	subcat.setColor(colorNota);
             	subcat.setColorFons(colorFons);
@@ -160,7 +158,7 @@ public class CrearSubCategoriaActivity extends Activity
                 		// updateSubCategoria.
                 		SubCategoria subc = new SubCategoria();
                 		subc.setId(Integer.valueOf(bundle.getString("ID_SUBCATEGORIA")));
-                		subc.setNom(nom.getText().toString().replaceAll("'", "''"));
+                		subc.setNom(nom.getText().toString());
                 		subc.setColor(colorNota);
                 		subc.setColorFons(colorFons);
                 		dbNotes.updateSubCategoria(subc);

@@ -338,7 +338,7 @@ public class LlistatCategoriesActivity extends ListActivity{
 					    	 		
 									//recuperar el nom formatejat de per a desar al directori corresponent
 					    	 		
-									String avui 		= 	ara1.toString().replace('.', '_');		//no accepta punts
+									String avui 		= 	String.format("%-23s", ara1).replace('.', '_');		//no accepta punts
 									avui 				=	avui.replace(' ', '_');			//no accepta espais en blanc
 									avui 				= 	avui.replace(':', '_');					//no accepta dos punts en versions anteriors al 3.0	
 					    	 

@@ -316,9 +316,9 @@ public class LlistatNotesActivity extends ListActivity {
 								}
 
 								// The timestamp becomes part of a file name, so dots, spaces and
-								// colons are replaced: "2014-03-05 10:20:30.5" gives
-								// "2014-03-05_10_20_30_5".
-								String avui = ara1.toString().replace('.', '_')
+								// colons are replaced and it is padded to 23 characters:
+								// "2014-03-05 10:20:30.5" gives "2014-03-05_10_20_30_5__".
+								String avui = String.format("%-23s", ara1).replace('.', '_')
 										.replace(' ', '_').replace(':', '_');
 								String nomFitxerDesti;
 								if (tipusFitxer.compareTo("imatges") == 0) {

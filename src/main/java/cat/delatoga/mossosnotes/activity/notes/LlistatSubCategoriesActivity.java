@@ -401,9 +401,9 @@ public class LlistatSubCategoriesActivity extends ListActivity {
 								//has de renombrarlo i posarli una data al principi del fitxer
 								String nomFitxerDesti = "";
 								// The timestamp text has '.', ' ' and ':' turned into '_' so it
-								// can be used in a file name. Example: "2000-01-01 10:20:30.5"
-								// becomes "2000-01-01_10_20_30_5".
-								String avui = ara1.toString().replace('.','_').replace(' ', '_').replace(':','_');
+								// can be used in a file name, padded to 23 characters. Example:
+								// "2000-01-01 10:20:30.5" becomes "2000-01-01_10_20_30_5__".
+								String avui = String.format("%-23s", ara1).replace('.','_').replace(' ', '_').replace(':','_');
 								if (tipusFitxer.compareTo("imatges") == 0) {
 									nomFitxerDesti = "image_"+avui+".jpg";
 								}
