@@ -11,10 +11,10 @@ public class AdView extends View {
         super(activity);
     }
 
-    //Sense anunci no ocupa alcada (una View buida amb wrap_content ompliria tot l'espai del pare)
+    // With no ad loaded it takes no room, so it does not push aside the screen around it.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+        setMeasuredDimension(0, 0);
     }
 
     //No es carrega cap anunci

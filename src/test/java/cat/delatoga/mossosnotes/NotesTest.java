@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -32,13 +31,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cat.delatoga.mossosnotes.activity.calendar.EventActivity;
+import cat.delatoga.mossosnotes.activity.calendar.EventActivitySolTexte;
 import cat.delatoga.mossosnotes.activity.notes.CrearCategoriaActivity;
 import cat.delatoga.mossosnotes.activity.notes.CrearNotaActivity;
 import cat.delatoga.mossosnotes.activity.notes.LlistatCategoriesActivity;
+import cat.delatoga.mossosnotes.activity.notes.VisualitzarNotaActivity;
 import cat.delatoga.mossosnotes.core.notes.items.AdjuntNota;
 import cat.delatoga.mossosnotes.core.notes.items.Categoria;
 import cat.delatoga.mossosnotes.core.notes.items.Nota;
 import cat.delatoga.mossosnotes.core.notes.items.SubCategoria;
+import cat.delatoga.mossosnotes.database.EventDBSQLLiteHelper;
 import cat.delatoga.mossosnotes.database.NotesDBSQLLiteHelper;
 
 import java.io.File;
@@ -79,7 +82,6 @@ public class NotesTest {
         lc = clickAndFollow(cc, R.id.Guardar);
         assertEquals("Feina|" + Color.parseColor("#4682B4") + "|" + Color.parseColor("#D5E7ED"),
                 one("SELECT nom||'|'||color||'|'||color_fons FROM categoria"));
-        png(lc, "categories");
 
         longClick(row(lc, "Feina"));
         cc = clickAndFollow(lc, dialogView(R.id.editar));
@@ -272,7 +274,6 @@ public class NotesTest {
         Activity ls = clickAndFollow(lc, row(lc, "Feina"));
         Activity ln = clickAndFollow(ls, row(ls, "Torns"));
         Activity vn = clickAndFollow(ln, row(ln, "Vista"));
-        png(vn, "view");
         assertEquals("Feina - Torns", text(vn, R.id.msg));
         assertEquals("Vista", text(vn, R.id.nom));
         assertEquals("el text", text(vn, R.id.contingut));
@@ -285,7 +286,6 @@ public class NotesTest {
         assertTrue(cn instanceof CrearNotaActivity);
         assertEquals("Vista", text(cn, R.id.nomCat));
         assertEquals("Feina - Torns", text(cn, R.id.descripcio));
-        png(cn, "editor");
     }
 
     @Test
@@ -320,6 +320,124 @@ public class NotesTest {
         assertEquals(c + "|null", one("SELECT id_categoria||'|'||id_subcategoria FROM nota WHERE _id=" + n));
         assertEquals("2", one("SELECT count(*) FROM nota WHERE id_categoria=" + c));
         assertEquals(View.GONE, ls.findViewById(R.id.menuEnganxar).getVisibility());
+    }
+
+    /** Needs EventActivity's and EventActivitySolTexte's layouts (crear_event_calendari, event_calendari_sol_texte). */
+    @Test
+    public void job7_linkNotesToEvent() {
+        int c = cat("Feina");
+        int s = sub(c, "Torns");
+        int n = nota(c, s, "Per al judici");
+        nota(null, null, "General");
+        Intent i = new Intent(ctx, EventActivity.class);
+        i.putExtra("dia", "15").putExtra("mes", "2").putExtra("any", "2024").putExtra("PANTALLA_ANTERIOR", "LlistatEventsDia");
+        Activity ev = start(i);
+        type(ev, R.id.nomEvent, "Judici");
+
+        click(ev.findViewById(R.id.vincular));
+        click(dialogRow("Feina"));
+        click(dialogRow("Torns"));
+        click(dialogRow("Per al judici"));
+        assertEquals("Per al judici", ((TextView) dialogView(R.id.nom)).getText().toString());
+        click(dialogView(R.id.BtnSelecciona));
+        assertTrue(hasText(ev.findViewById(R.id.llistaNotes), "Per al judici"));
+
+        clickAndFollow(ev, R.id.GuardarEvent);
+        SQLiteDatabase db = new EventDBSQLLiteHelper(ctx, null).getReadableDatabase();
+        String idEvent;
+        try (Cursor cur = db.rawQuery("SELECT id_event, id_nota FROM nota_event", null)) {
+            assertEquals(1, cur.getCount());
+            cur.moveToFirst();
+            assertEquals(n, cur.getInt(1));
+            idEvent = cur.getString(0);
+        }
+        db.close();
+
+        // the event's view lists the note and a tap opens it
+        Intent v = new Intent(ctx, EventActivitySolTexte.class);
+        v.putExtra("PANTALLA_ANTERIOR", "LlistatEventsDia").putExtra("ID_EVENT", idEvent)
+                .putExtra("dia", "15").putExtra("mes", "2").putExtra("any", "2024");
+        Activity sol = start(v);
+        ViewGroup row = (ViewGroup) ((ViewGroup) sol.findViewById(R.id.llistaNotes)).getChildAt(0);
+        assertEquals("Per al judici", ((TextView) row.getChildAt(0)).getText().toString());
+        Activity vn = clickAndFollow(sol, row.getChildAt(0));
+        assertTrue(vn instanceof VisualitzarNotaActivity);
+        assertEquals("Per al judici", text(vn, R.id.nom));
+        assertEquals(View.GONE, vn.findViewById(R.id.topData).getVisibility());
+    }
+
+    // ---------- rules the jobs rest on ----------
+
+    /** Apostrophes are stored and shown as typed, and stay so after each save. */
+    @Test
+    public void apostrophesStoredAsTyped() {
+        Activity lc = notesFromMenu();
+        Activity cc = clickAndFollow(lc, R.id.afegir);
+        type(cc, R.id.nomCat, "L'oficina");
+        lc = clickAndFollow(cc, R.id.Guardar);
+        Activity ls = clickAndFollow(lc, row(lc, "L'oficina"));
+        Activity cs = clickAndFollow(ls, R.id.afegir);
+        type(cs, R.id.nomCat, "D'Esquadra");
+        ls = clickAndFollow(cs, R.id.Guardar);
+        Activity cn = clickAndFollow(ls, R.id.crearNota);
+        type(cn, R.id.nomCat, "l'apunt");
+        type(cn, R.id.contingutNota, "d'on ve");
+        ls = clickAndFollow(cn, R.id.Guardar);
+        longClick(row(ls, "l'apunt"));
+        cn = clickAndFollow(ls, dialogView(R.id.editar));
+        assertEquals("l'apunt", text(cn, R.id.nomCat));
+        ls = clickAndFollow(cn, R.id.Guardar);
+        longClick(row(ls, "D'Esquadra"));
+        cs = clickAndFollow(ls, dialogView(R.id.editar));
+        ls = clickAndFollow(cs, R.id.Guardar);
+        assertNotNull(row(ls, "l'apunt"));
+        assertEquals("L'oficina|D'Esquadra|l'apunt|d'on ve", one("SELECT (SELECT nom FROM categoria)||'|'||(SELECT nom FROM subcategoria)"
+                + "||'|'||nom||'|'||contingut FROM nota"));
+    }
+
+    /** Deleting a category also removes the notes kept directly in it, with their files; other categories stay. */
+    @Test
+    public void deleteCategoryTakesItsOwnNotes() {
+        int a = cat("A");
+        int b = cat("B");
+        File fa = attachment("fitxers", "2024-01-01_10_00_00_123 a.txt");
+        nota(a, null, "De A", fa);
+        File fs = attachment("imatges", "image_s.jpg");
+        nota(a, sub(a, "Sub"), "De Sub", fs);
+        File fb = attachment("fitxers", "2024-01-01_10_00_00_123 b.txt");
+        nota(b, null, "De B", fb);
+        Activity lc = notesFromMenu();
+        longClick(row(lc, "A"));
+        click(dialogView(R.id.esborrar));
+        clickAndFollow(lc, dialogView(R.id.BtnOk));
+        assertEquals("[De B]", rows("SELECT nom FROM nota").toString());
+        assertEquals("[" + fb.getAbsolutePath() + "]", rows("SELECT ruta FROM imatge").toString());
+        assertFalse(fa.exists() || fs.exists());
+        assertTrue(fb.exists());
+    }
+
+    /** In the editor: no file explorer shows errorExplorador; removing an attachment of a saved note drops its row and file at once. */
+    @Test
+    public void editorAttachmentBranches() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File img = jpeg(attachment("imatges", "image_1.jpg"));
+        nota(null, null, "Amb foto", img);
+        Activity lc = notesFromMenu();
+        longClick(row(lc, "Amb foto"));
+        Activity cn = clickAndFollow(lc, dialogView(R.id.editar));
+
+        attachMenu(cn, R.id.fitxer);
+        assertEquals(ctx.getString(R.string.errorExplorador), ((TextView) dialogView(R.id.mensaje)).getText().toString());
+        click(dialogView(R.id.BtnOk));
+
+        ViewGroup strip = cn.findViewById(R.id.imatgesHoritzontal);
+        longClick(strip.getChildAt(0));
+        click(dialogView(R.id.esborrar));
+        click(dialogView(R.id.BtnOk));
+        assertEquals(0, strip.getChildCount());
+        assertEquals(View.GONE, cn.findViewById(R.id.llistaImatges).getVisibility());
+        assertEquals("0", one("SELECT count(*) FROM imatge"));
+        assertFalse(img.exists());
     }
 
     // ---------- helpers ----------
@@ -384,6 +502,16 @@ public class NotesTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         return d.findViewById(id);
+    }
+
+    private static View dialogRow(String s) {
+        ListView l = (ListView) dialogView(R.id.llistaNotes);
+        for (int i = 0; i < l.getChildCount(); i++) {
+            if (hasText(l.getChildAt(i), s)) {
+                return l.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no dialog row " + s);
     }
 
     private static String text(Activity a, int id) {
@@ -526,16 +654,5 @@ public class NotesTest {
         a.setRuta(f.getAbsolutePath());
         a.setData(new Timestamp(System.currentTimeMillis() + rows("SELECT 1 FROM imatge").size()));
         db().insertAdjuntNota(a);
-    }
-
-    private static void png(Activity a, String name) {
-        View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream o = new FileOutputStream(new File("target", "notes-" + name + ".png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
