@@ -14,4 +14,10 @@ public class AdView extends View {
     //No es carrega cap anunci
     public void loadAd(AdRequest request) {
     }
+
+    // With no ad loaded the view takes no height (a plain View would fill a wrap_content parent).
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
 }

@@ -166,8 +166,8 @@ public class CrearTornActivity extends Activity {
 				//--------------------------------------------------guardem a qa bbdd
 				//	
 				DiaQuadrantPersonal dqp = new DiaQuadrantPersonal(DiaQuadrantPersonal.QUADRANT_PERSONAL);
-				// Single quotes are doubled so the shift text can sit inside a quoted SQL literal.
-				dqp.setTorn(torn.getText().toString().replaceAll("'", "''"));
+				// The shift text is stored as typed: the insert binds it as an SQL parameter.
+				dqp.setTorn(torn.getText().toString());
 				dqp.setColorLletra(CrearTornActivity.this.colorLletra);
 				dqp.setColorFons(CrearTornActivity.this.colorFons);
 				

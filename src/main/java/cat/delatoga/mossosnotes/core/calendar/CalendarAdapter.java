@@ -286,8 +286,9 @@ public class CalendarAdapter extends BaseAdapter {
     	mesTractat = "0"+mesTractat;
     }
     
-    // Example: day 5 of month index 2 in 2024 gives "2024-03-05 00:00:00.0".
-    String data = any+"-"+mesTractat+"-"+diaTractat+" 00:00:00.0";
+    // Example: day 5 of month index 2 in 2024 gives "2024-03-05 00:00:00.0". The year is the cell's
+    // own, so greyed days of a neighbouring year are looked up in that year.
+    String data = anyView.getText()+"-"+mesTractat+"-"+diaTractat+" 00:00:00.0";
         
     	// Llegim el primer event del dia.
         eDBSQLlh.llegirPrimerEventDia(data);
