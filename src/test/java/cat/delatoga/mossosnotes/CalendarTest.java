@@ -391,7 +391,7 @@ public class CalendarTest {
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
         Calendar avui = Calendar.getInstance();
         int y = avui.get(Calendar.YEAR) - (avui.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : 0);
-        assertEquals(y + "-02-01|" + (y + 1) + "-01-31", i.getStringExtra("dataInici") + "|" + i.getStringExtra("dataFi"));
+        assertEquals(y + "-02-01|" + (y + 1) + "-01-31 23:59:99", i.getStringExtra("dataInici") + "|" + i.getStringExtra("dataFi"));
 
         menuDia(cal, 15).findViewById(R.id.veureEvents).performClick();
         i = comença(cal, LlistaEventsDiaActivity.class);
