@@ -317,6 +317,8 @@ public class CalendarTest {
             assertEquals(blau, ((ColorDrawable) c.getBackground()).getColor());
             assertEquals("7:30", text(c, R.id.horesTreballades));
             assertEquals(View.VISIBLE, c.findViewById(R.id.horesTreballades).getVisibility());
+            // the hours sit on the day number's row, never over the shift text
+            assertTrue(c.findViewById(R.id.horesTreballades).getBottom() <= c.findViewById(R.id.tornLayout).getTop());
         }
         assertEquals("", text(cella(cal, 18), R.id.tornPersonal));
     }

@@ -197,6 +197,7 @@ public class EventsAlarmsTest {
             c.add(Calendar.DATE, 1);
         }
         event("Altres", y + "-03-05 12:00:00", "Altres", 0);
+        event("Judici final", (y + 1) + "-01-31 10:30:00", "Judici", 0);
         Intent fromCalendar = new Intent(ctx, CercarEventsActivity.class).putExtras(extras("PANTALLA_ANTERIOR", "VistaMes", "mes", "2", "any", "" + y));
         CercarEventsActivity search = start(CercarEventsActivity.class, fromCalendar);
 
@@ -213,7 +214,11 @@ public class EventsAlarmsTest {
         ListView list = found.getListView();
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(55, found.getListAdapter().getCount());
+        assertEquals(56, found.getListAdapter().getCount());
+
+        pickDate(search, R.id.BtnDataFiEvent, y, Calendar.MARCH, 15);
+        click(search, R.id.BtnCercar);
+        assertEquals(15, next(search, LlistaEventsCercatsActivity.class).getListAdapter().getCount());
 
         Intent eventsMes = new Intent(ctx, LlistaEventsCercatsActivity.class).putExtras(extras("PANTALLA_ANTERIOR", "VistaMes",
                 "dataInici", y + "-03-01 00:00:00", "dataFi", y + "-03-31 23:59:99", "tipus", "0"));

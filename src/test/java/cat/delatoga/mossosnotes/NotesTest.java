@@ -3,6 +3,7 @@ package cat.delatoga.mossosnotes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,16 @@ public class NotesTest {
         assertEquals("Torns", text(ln, R.id.textInfo));
         assertEquals("2|0", one("SELECT (SELECT count(*) FROM nota)||'|'||(SELECT count(*) FROM imatge)"));
         assertFalse(f.exists());
+
+        // a general note is deleted from the category list reached with Back (no extras)
+        ls.onBackPressed();
+        Intent back = shadowOf(ls).getNextStartedActivity();
+        assertNull(back.getExtras());
+        lc = start(back);
+        longClick(row(lc, "General"));
+        click(dialogView(R.id.esborrar));
+        lc = clickAndFollow(lc, dialogView(R.id.BtnOk));
+        assertEquals("De categoria", one("SELECT nom FROM nota"));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class CercarEventsActivity extends Activity {
 			mesDataFiEscollit	= "0"+mesDataFiEscollit;
 		anyDataFiEscollit = String.valueOf(cal.getTime().getYear()+1900);
         btnDataFi.setText(diaSetmana+", "+diaDataFiEscollit+" "+nomMes+" "+getString(R.string.de)+" "+anyDataFiEscollit);
-        valorDataFi.setText(anyDataFiEscollit+"-"+mesDataFiEscollit+"-"+diaDataFiEscollit+" 00:00:00");
+        valorDataFi.setText(anyDataFiEscollit+"-"+mesDataFiEscollit+"-"+diaDataFiEscollit+" 23:59:99");
 		
 		
 		// --------------------------------------------------------------------------------------------------
@@ -531,7 +531,7 @@ public class CercarEventsActivity extends Activity {
 			            btnDataFi.setText(diaSetmana+", "+cal.getTime().getDate()+" "+nomMes+" "+getString(R.string.de)+" "+(cal.getTime().getYear()+1900));
 
 		
-			            data=anyDataFiEscollit+"-"+mesDataFiEscollit+"-"+diaDataFiEscollit+" 00:00:00";
+			            data=anyDataFiEscollit+"-"+mesDataFiEscollit+"-"+diaDataFiEscollit+" 23:59:99";
 			            valorDataFi.setText(data);
 			            
 			            // Validar que data Fi es vàlida

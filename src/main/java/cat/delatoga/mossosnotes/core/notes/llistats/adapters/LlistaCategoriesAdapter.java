@@ -937,11 +937,7 @@ public class LlistaCategoriesAdapter extends BaseAdapter{
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                         //Empaquetem la info
-                        Bundle bundle = activity.getIntent().getExtras();
-
-                        // The existing value is removed before being put again. PANTALLA_ANTERIOR
-                        // is always "LlistatCategories" here.
-                        bundle.remove("PANTALLA_ANTERIOR");
+                        Bundle bundle = new Bundle();
                         bundle.putString("PANTALLA_ANTERIOR", "LlistatCategories");
 
                         intent.putExtras(bundle);
