@@ -116,6 +116,8 @@ public class MenuPrincipalActivity extends Activity {
 			login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(login);
         	finish();
+        	super.onCreate(savedInstanceState);
+        	return;
 		}
 
 		
@@ -364,9 +366,13 @@ public class MenuPrincipalActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(final Boolean resultat){
-			// Dismissing the dialog assumes the activity still exists. If it was finished while
-			// the task ran, for example by the login redirect, dismiss can fail.
-			dialog.dismiss();
+			// Dismissing the dialog assumes the activity still exists. If it was destroyed while
+			// the task ran, for example by a configuration change, dismiss fails and is ignored.
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 		}
 	} 
 	
