@@ -966,15 +966,15 @@ public class CalendarActivity extends Activity implements OnClickListener {
             	qpDBSQLlh.deleteHoresTreballades(data, DiaQuadrantPersonal.QUADRANT_PERSONAL);    	
             	
         		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(estaActividad);
-        		// The grid is rebuilt with the month and year of the tapped cell, not with the
-        		// fields, so the deleted shift disappears from the screen straight away.
+        		// The grid is rebuilt with the month and year on screen, matching the list and
+        		// heading, so the deleted shift disappears from the screen straight away.
         		if (pref.getString("tornPersonal", "CAP").compareTo("QPersonalitzat") == 0) {
             		// Carregar l'adapter amb el multiquadrant.
-            		grid.setAdapter(new CalendarAdapterTornPersonalitzat(estaActividad, llista, Integer.valueOf(mes),
-            				Integer.valueOf(any), xmlToParseTorn));
+            		grid.setAdapter(new CalendarAdapterTornPersonalitzat(estaActividad, llista, CalendarActivity.this.mes,
+            				CalendarActivity.this.any, xmlToParseTorn));
             	} else {
             		// Carregar l'adapter amb valors cercats a la base de dades.
-            		adaptador = new CalendarAdapter(estaActividad, llista, Integer.valueOf(mes), Integer.valueOf(any), 
+            		adaptador = new CalendarAdapter(estaActividad, llista, CalendarActivity.this.mes, CalendarActivity.this.any, 
             				xmlToParseTorn);
         			grid.setAdapter(adaptador);
             	}
