@@ -185,7 +185,7 @@ public class StatisticsTest {
         assertEquals("8 hores", text(a, R.id.vacances));
         assertEquals("168 hores", text(a, R.id.vacancesPendent));
         assertEquals("4 hores", text(a, R.id.romanent));
-        assertEquals("1821h i 30m", text(a, R.id.romanentPendent));
+        assertEquals("- 1829h i 30m", text(a, R.id.romanentPendent));
 
         Intent enrere = click(a, R.id.BtnMesAtras);
         assertEquals((y - 1) + "-02-01", enrere.getStringExtra("dataInici"));

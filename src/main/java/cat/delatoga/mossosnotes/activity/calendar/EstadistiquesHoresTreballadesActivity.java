@@ -519,7 +519,7 @@ public class EstadistiquesHoresTreballadesActivity extends Activity {
                 }
 
                 // Calcula hores de romanents pendents restant romanent, tir i formacio del romanent planificat
-                final long horesRomanentPendent = Math.abs(hRomanentQ) - (Math.abs(tempsRomanent) + Math.abs(tempsTir) + Math.abs(tempsFormacio));
+                final long horesRomanentPendent = hRomanentQ - (Math.abs(tempsRomanent) + Math.abs(tempsTir) + Math.abs(tempsFormacio));
 
                 // Zero or less is shown with "- ".
                 if (horesRomanentPendent <= 0) {
