@@ -72,7 +72,7 @@ public class LlistaEventsCercatsActivity extends ListActivity implements OnTouch
 		
 		Cursor c= null;
 		
-		eDBSQLlh = new EventDBSQLLiteHelper(estaActividad,null);
+		EventDBSQLLiteHelper eDBSQLlh = new EventDBSQLLiteHelper(estaActividad,null);
 		if ((tipus.compareTo(estaActividad.getResources().getString(R.string.codigEventsTots)))==0){
 			c = eDBSQLlh.cercarEventsXDataITipus(dataInici,dataFi,"0",paginaLlistatRecordatoris,ITEMS_PER_PAGINA);	
 		}else{
@@ -87,7 +87,7 @@ public class LlistaEventsCercatsActivity extends ListActivity implements OnTouch
 		
 		int r=0;
 		
-		eDBSQLlh = new EventDBSQLLiteHelper(estaActividad,null);
+		EventDBSQLLiteHelper eDBSQLlh = new EventDBSQLLiteHelper(estaActividad,null);
 		if ((tipus.compareTo(estaActividad.getResources().getString(R.string.codigEventsTots)))==0){
 			r = eDBSQLlh.llegirNumerodeRecordatoris(dataInici,dataFi,"0");	
 		}else{
@@ -227,8 +227,8 @@ public class LlistaEventsCercatsActivity extends ListActivity implements OnTouch
 		        			}
 		        		}
 		        	 
-		        	// Returning false means the long press is not marked as consumed.
-		        	return false;
+		        	// Returning true marks the long press as consumed.
+		        	return true;
 		         }
 
 		       });
