@@ -510,7 +510,7 @@ public class LlistatCategoriesActivity extends ListActivity{
 					int numeroNotes					=	dbNotes.llegirNumerodeNotes(null, null);	//nota retornada
 					int numeroCategories			=	dbNotes.llegirNumerodeCategories();			//categoria retornada
 					
-					int totalItems 					=	numeroNotes + numeroCategories;
+					int totalItems 					=	numeroNotes + numeroCategories + 2;	//separador i peu de llista
 					
 					//check del darrer item visible i el nombre total d'items, si ja es mostren tots no cal paginar mes 
 					if(lastItemInList==totalItemCount){   
