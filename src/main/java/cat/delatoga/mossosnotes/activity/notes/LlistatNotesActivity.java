@@ -184,14 +184,13 @@ public class LlistatNotesActivity extends ListActivity {
 							subcategoria.getCategoria(), subcategoria);
 					{
 						// Loads the next page only when the last row is visible, no load is
-						// running, and the database still holds more notes than the rows currently
-						// shown. The lastItemInList > 0 check skips the call made before the list
-						// is laid out. totalItemCount includes the header and footer, so with 50
-						// notes plus 2 extra rows the next page starts once 52 rows are shown and
-						// more than 52 notes exist.
+						// running, and the database still holds more notes than the notes already
+						// loaded. The lastItemInList > 0 check skips the call made before the list
+						// is laid out. totalItemCount includes the header and footer, so the note
+						// count is compared with the loaded notes rather than with the rows.
 						if ((lastItemInList == totalItemCount)
 								&& !carregantDades) {
-							if (numeroNotes > lastItemInList
+							if (numeroNotes > llista.size()
 									&& lastItemInList > 0) {
 								// The page number is advanced before the task starts, because
 								// doInBackground reads paginaLlistatNotes.
