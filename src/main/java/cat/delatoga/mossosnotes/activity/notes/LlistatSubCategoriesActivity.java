@@ -567,14 +567,14 @@ public class LlistatSubCategoriesActivity extends ListActivity {
 					NotesDBSQLLiteHelper dbNotes = new NotesDBSQLLiteHelper(estaActividad,null);
 					int numeroNotes = dbNotes.llegirNumerodeNotes(categoria,null);
 					int numeroSubCategories = dbNotes.llegirNumerodeSubCategories(categoria);
-					int totalItems = numeroNotes+numeroSubCategories;
+					int totalItems = numeroNotes+numeroSubCategories+2;
 
 					//Si l'item actual de la llista és el ultim de tota la llista:
 					//"lastItemInList" és l'ultim item visible de la llista de l'scrollview
 					//"totalItemCount" és el total de files que té l'scrollView
 					//"!carregantDades" vol dir que no estigui carregan dades y per tant que no
 					//hagi entrat ja varies vegades en la mateixa funció per no fer varies crides.
-					//"totalItems" és el total de NOTES + SUBCATEGORIES de la categoria.
+					//"totalItems" és el total de NOTES + SUBCATEGORIES de la categoria, més el separador i el footer.
 					//Es comprov que el total d'items sigui mayor als item actuals de la llista,
 					//si les notes són menors o iguals a lastItemInList vol dir que no hi han mes dades
 					//"lastItemInList > 0" és normal per control d'errors, per que totalment mai pot ser a 0.
