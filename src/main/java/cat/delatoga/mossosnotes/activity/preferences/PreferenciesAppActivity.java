@@ -606,7 +606,7 @@ public class PreferenciesAppActivity extends Activity {
 				            //***** Intenta guardar postes per defecte...
 						saveSP.setDemanarPassword(false);
 						saveSP.setPassword(DEFAULT_APP_PASSWORD);
-				        while (error){
+				        if (error){
 							error = true;
 							try {
 								saveSP.save();
