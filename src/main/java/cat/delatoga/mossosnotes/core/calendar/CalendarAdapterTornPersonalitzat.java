@@ -167,7 +167,14 @@ public class CalendarAdapterTornPersonalitzat  extends BaseAdapter
 		}
 		
 		// S'estableix si cal canviar el color de la lletra...
-		if (Integer.valueOf(llista.get(position).getDia()).intValue() == 1 && (position != ultimaPosicioTractada || position == 0))
+		// The state is rebuilt from the cells before this position, so the order of the calls does not matter.
+		contadorCanviColor = 0;
+		for (int i = 0; i < position; i++)
+			if (Integer.valueOf(llista.get(i).getDia()).intValue() == 1)
+				contadorCanviColor++;
+		this.color = (contadorCanviColor % 2 == 0) ? "Gray" : "Black";
+		canviColor = false;
+		if (Integer.valueOf(llista.get(position).getDia()).intValue() == 1)
 		{
 			canviColor = true;
 			// Counts the day-1 cells seen so far. The first of them starts the shown month, so up
