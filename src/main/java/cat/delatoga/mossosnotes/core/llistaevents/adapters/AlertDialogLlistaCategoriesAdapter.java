@@ -68,10 +68,9 @@ public class AlertDialogLlistaCategoriesAdapter extends BaseAdapter {
 			holderCat.id.setText(llista.get(position).getId().toString());
 			holderCat.nom.setText(llista.get(position).getNom());
 			holderCat.mesInfo.setTextColor(llista.get(position).getColor());
-			// The row background must be a GradientDrawable or this cast fails. The drawable can
-			// be shared between rows from the same resource, so a stroke change may show on other
-			// rows too.
-			final GradientDrawable colorFonsDrawable = (GradientDrawable) holderCat.colorFons.getBackground();
+			// The row background must be a GradientDrawable or this cast fails. The drawable is
+			// made mutable so a stroke or colour change shows only on this row.
+			final GradientDrawable colorFonsDrawable = (GradientDrawable) holderCat.colorFons.getBackground().mutate();
 			colorFonsDrawable.setStroke(2, activity.getResources().getColor(R.color.GreyWhite));
 			colorFonsDrawable.setColor(llista.get(position).getColorFons());
 
