@@ -66,9 +66,9 @@ public class AlertDialogLlistaSubCategoriesAdapter extends BaseAdapter {
 			holderSubCat.id.setText(llista.get(position).getId().toString());
 			holderSubCat.nom.setText(llista.get(position).getNom());
 			holderSubCat.mesInfo.setTextColor(llista.get(position).getColor());
-			// The background must be a GradientDrawable. Stroke and colour changes act on that
-			// drawable, so rows sharing the same resource drawable can be affected together.
-			final GradientDrawable colorFonsDrawable = (GradientDrawable) holderSubCat.colorFons.getBackground();
+			// The background must be a GradientDrawable. Stroke and colour changes act on a
+			// mutated copy of that drawable, so each row keeps its own state.
+			final GradientDrawable colorFonsDrawable = (GradientDrawable) holderSubCat.colorFons.getBackground().mutate();
 			colorFonsDrawable.setStroke(2, activity.getResources().getColor(R.color.GreyWhite));
 			colorFonsDrawable.setColor(llista.get(position).getColorFons());
 
