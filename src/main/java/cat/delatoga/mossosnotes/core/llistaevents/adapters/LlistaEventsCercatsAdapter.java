@@ -110,7 +110,8 @@ public class LlistaEventsCercatsAdapter extends BaseAdapter {
                         fila.setBackgroundColor(activity.getResources().getColor(R.color.GreyWhite));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        // Cancel leaves the highlight in place.
+                        // Cancel restores the normal colour, as release does.
+                        fila.setBackgroundColor(activity.getResources().getColor(R.color.GreyWhite));
                         break;
                 }
                 // Returning false leaves the touch unconsumed so the list's item click still
