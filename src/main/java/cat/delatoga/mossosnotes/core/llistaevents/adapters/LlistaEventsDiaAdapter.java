@@ -81,7 +81,8 @@ public class LlistaEventsDiaAdapter extends BaseAdapter {
                         fila.setBackgroundColor(activity.getResources().getColor(R.color.GreyWhite));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        // Cancel keeps the highlight colour.
+                        // Cancel restores the normal colour.
+                        fila.setBackgroundColor(activity.getResources().getColor(R.color.GreyWhite));
                         break;
                 }
                 // Not consuming the touch lets the list still deliver clicks for the row.
