@@ -11,12 +11,11 @@ import cat.delatoga.mossosnotes.core.Utils;
 import cat.delatoga.mossosnotes.personallayouts.TextProgressBar;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Copies the file behind a content Uri's path into a destination file in the background; returns 0
+ * Copies the content behind a Uri into a destination file in the background; returns 0
  * on success and 1 on any exception.
  */
 public class CopiarFitxerAsyncTask extends AsyncTask<ParametresAsyncTask, Integer, Integer> {
@@ -37,7 +36,7 @@ public class CopiarFitxerAsyncTask extends AsyncTask<ParametresAsyncTask, Intege
         try {
 
 			/* Creem els streams de lectura i escritura */
-            InputStream inputStream = new FileInputStream(fitxer.getPath());
+            InputStream inputStream = activity.getContentResolver().openInputStream(fitxer);
             FileOutputStream fOutputStream = new FileOutputStream(arxiu.getAbsolutePath());
 
 
