@@ -192,7 +192,7 @@ public class LlistaCategoriesAdapter extends BaseAdapter{
 
                     crearDialogMenuOpcionsCategoria(colorFonsDrawable, llista.get(position).getColorFons());
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -352,7 +352,7 @@ public class LlistaCategoriesAdapter extends BaseAdapter{
 
                     crearDialogMenuOpcionsNota(border, llista.get(position).getColorFons());
 
-                    return false;
+                    return true;
                 }
             });
         } else {
