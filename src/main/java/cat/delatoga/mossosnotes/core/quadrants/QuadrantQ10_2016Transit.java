@@ -67,9 +67,9 @@ public class QuadrantQ10_2016Transit
 	//any -> Any en format gregorià. Mes: 0 a 11 (això és un puto hack per ser compatible amb la problemàtica del anys)
 	public String[] calcularQuadrantMes(int numSetmana, int any, int mes, String escamot)
 	{
-		// An unknown squad keeps these six dashes, and the modulo-10 lookup below then reads past
-		// their end.
-		String[] ordreTorns = new String[] {"-","-","-","-","-","-"};
+		// An unknown squad keeps these dashes, one per week of the ten-week cycle, so the
+		// modulo-10 lookup below stays within them.
+		String[] ordreTorns = new String[] {"-","-","-","-","-","-","-","-","-","-"};
 		if (escamot.compareTo("Q102016E1T")==0)
 			ordreTorns = any2012E1; 
 		else if (escamot.compareTo("Q102016E2T")==0)
