@@ -12,9 +12,9 @@ public class QuadrantQ5Proxi {
 	private static String[] any2012E3 = {"F","5","6","4","7","F"};
 	private static String[] any2012E4 = {"7","F","5","6","4","7"};
 	/**
-	 * E5 starts with the same sequence as E2.
+	 * E5 starts with the shift 4 sequence.
 	 */
-	private static String[] any2012E5 = {"5","6","4","7","F","5"};
+	private static String[] any2012E5 = {"4","7","F","5","6","4"};
 
 	/**
 	 * Reorganitza l'ordre dels torns depenent del torn actual.
@@ -108,7 +108,7 @@ public class QuadrantQ5Proxi {
 				}else if (escamot.compareTo("Q5PROXE4")==0){
 					ordreTorns = new String[]{"7","F","5","6","4","7"};
 				}else if (escamot.compareTo("Q5PROXE5")==0){
-					ordreTorns = new String[]{"5","6","4","7","F","5"};
+					ordreTorns = new String[]{"4","7","F","5","6","4"};
 				}else {
 					ordreTorns = new String[]{" "," "," "," "," "};
 				}
