@@ -451,7 +451,9 @@ public class EventDBSQLLiteHelper extends ItemGeneralDBSQLiteHelper {
                     lloc = c.getString(c.getColumnIndex("lloc"));
                     descripcio = c.getString(c.getColumnIndex("descripcio"));
                     alarma = Boolean.valueOf(c.getString(c.getColumnIndex("alarma")));
-                    indexSpinner = Integer.valueOf(c.getString(c.getColumnIndex("index_spinner_alarma")));
+                    if (c.getString(c.getColumnIndex("index_spinner_alarma")).compareTo("null")!=0)
+                        indexSpinner = Integer.valueOf(c.getString(c.getColumnIndex("index_spinner_alarma")));
+                    else indexSpinner = 0;
                     if (c.getString(c.getColumnIndex("data_alarma")).compareTo("null")!=0)
                         dataAlarma = Timestamp.valueOf(c.getString(c.getColumnIndex("data_alarma")));
                     else dataAlarma = null;
