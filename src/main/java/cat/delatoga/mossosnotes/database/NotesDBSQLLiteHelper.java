@@ -243,9 +243,9 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
 	public void deleteCategoria(Integer id){
 
 		 String sqlQuery="SELECT * FROM imatge WHERE id_nota IN ( SELECT _id FROM nota WHERE "+
-				 "nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+"))";
+				 "nota.id_categoria=? OR nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+"))";
 		
-		 Cursor c=sqlQueryLectura(sqlQuery);
+		 Cursor c=sqlQueryLectura(sqlQuery, id.toString());
 		 if (c != null && c.getCount() > 0) {
  	            if (c.moveToFirst()) {
  	                do {
@@ -262,14 +262,14 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
  	        }
  		 
 		 sqlQuery="DELETE FROM imatge WHERE id_nota IN ( SELECT _id FROM nota WHERE "+
- 				 "nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+"))";
+ 				 "nota.id_categoria=? OR nota.id_subcategoria IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+"))";
  		  	    	    
- 		 sqlQueryEscriptura(sqlQuery);
+ 		 sqlQueryEscriptura(sqlQuery, id);
  	    	    
-		 sqlQuery="DELETE FROM nota WHERE nota.id_subcategoria"
+		 sqlQuery="DELETE FROM nota WHERE nota.id_categoria=? OR nota.id_subcategoria"
  	    				+ " IN (SELECT _id FROM subcategoria WHERE id_categoria="+id.toString()+")";
   
-	 	 sqlQueryEscriptura(sqlQuery);
+	 	 sqlQueryEscriptura(sqlQuery, id);
 	 	    	    
 		 sqlQuery="DELETE FROM subcategoria WHERE id_categoria" 
  	    				+ "="+id.toString();
@@ -747,7 +747,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
   	       if (db != null) {
   	            c = db.rawQuery(sqlQuery,args);
   	            c.moveToFirst();
-  	        	db.close();
   	        }
 		   	  
 		   return c;
