@@ -230,7 +230,7 @@ public void deleteHoresTreballades(Date data, Integer numeroQuadrant){
 		
 		// An inner join, so it returns null when the day has no hores_treball row, even if a
 		// quadrant row exists. With several matching rows, only the first is read.
-		String sqlQuery = "SELECT * FROM quadrant q JOIN hores_treball h WHERE q.data ='" + data + "' AND q.numero_quadrant='"+numeroQuadrant+"'"+
+		String sqlQuery = "SELECT q.*, h.hores, h.minuts FROM quadrant q JOIN hores_treball h WHERE q.data ='" + data + "' AND q.numero_quadrant='"+numeroQuadrant+"'"+
 							  " AND q.data = h.data AND q.numero_quadrant = h.numero_quadrant";
 		Cursor c = sqlQueryLectura(sqlQuery);
 
