@@ -545,7 +545,7 @@ public class VistaMensualActivity<LoginDialogFragment> extends Activity implemen
 			 View view = inflater.inflate(R.layout.alertdialog_menu_calendar, null);
 			 builder.setView(view);
 			 final AlertDialog alert = builder.create(); 
-			 builder.show(); 
+			 alert.show(); 
 
 			 
 			 TextView cancel = (TextView) view.findViewById(R.id.cancel);
@@ -630,7 +630,7 @@ public class VistaMensualActivity<LoginDialogFragment> extends Activity implemen
 			LayoutInflater inflater =
 					(LayoutInflater) activity.getSystemService("layout_inflater");
 			View item = inflater.inflate(
-					null, parent, false); 
+					R.layout.calendar_activity_item_pantalla_general, parent, false); 
 
 			GestioCalendari cal = new GestioCalendari();
 			Date avui = cal.getAvui();
@@ -828,7 +828,7 @@ public class VistaMensualActivity<LoginDialogFragment> extends Activity implemen
 			if(mesTractat.length()==1){
 				mesTractat = "0"+mesTractat;
 			}
-			String data = String.valueOf(any)+"-"+mesTractat+"-"+diaTractat+" 00:00:00.0";
+			String data = anyView.getText().toString()+"-"+mesTractat+"-"+diaTractat+" 00:00:00.0";
 			
 			eDBSQLlh.llegirPrimerEventDia(data);
 			String tipus = eDBSQLlh.getTipus();
