@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.sql.Timestamp;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.xmlpull.v1.XmlPullParser;
@@ -40,7 +44,17 @@ import cat.delatoga.mossosnotes.wigdet.EstadistiquesMiniWidget;
 
 /** Issue 8: the three home-screen widgets, placed as a launcher places them (Robolectric's AppWidgetManager). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.PartialUpdateShadow.class)
 public class WidgetsTest {
+
+    /** A launcher applies a partial update onto the widget's shown view; Robolectric's manager has no partial update. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdateShadow extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
 
     private static final String[] DIES = {"Diumenge", "Dilluns", "Dimarts", "Dimecres", "Dijous", "Divendres", "Dissabte"};
     private static final String[] DIES_CURTS = {"Dg", "Dl", "Dt", "Dc", "Dj", "Dv", "Ds"};
