@@ -460,7 +460,7 @@ public class EstadistiquesFullWidget extends AppWidgetProvider {
 			controles.setViewVisibility(R.id.carregant, View.GONE);
 			controles.setViewVisibility(R.id.widgetContent, View.VISIBLE);
 
-			parametresAsyncTask.getAppWidgetManager().updateAppWidget(parametresAsyncTask.getWidgetId(), controles);
+			parametresAsyncTask.getAppWidgetManager().partiallyUpdateAppWidget(parametresAsyncTask.getWidgetId(), controles);
 			
 		}
 		
