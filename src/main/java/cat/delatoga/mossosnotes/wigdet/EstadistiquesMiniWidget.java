@@ -75,7 +75,7 @@ public class EstadistiquesMiniWidget extends AppWidgetProvider {
             controles.setViewVisibility(R.id.carregant,View.GONE);
             controles.setViewVisibility(R.id.widgetContent, View.VISIBLE);
 
-            this.parametresAsyncTask.getAppWidgetManager().updateAppWidget(this.parametresAsyncTask.getWidgetId(), controles);
+            this.parametresAsyncTask.getAppWidgetManager().partiallyUpdateAppWidget(this.parametresAsyncTask.getWidgetId(), controles);
         }
     }
 
