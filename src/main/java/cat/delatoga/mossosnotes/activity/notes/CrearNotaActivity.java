@@ -1111,9 +1111,7 @@ public class CrearNotaActivity extends Activity {
 		cloneView.setOnLongClickListener(new View.OnLongClickListener() {							
 			public boolean onLongClick(View v) {
 				crearDialogMenuOpcionsImatge(path, v, fbarraLateral);
-				// Returning false lets the normal click, which opens the viewer, also fire after a
-				// long press.
-				return false;
+				return true;
 			}
 		});
 		// The size logged here only counts images added in this session, not ones loaded from the
@@ -1178,7 +1176,7 @@ public class CrearNotaActivity extends Activity {
 		cloneView.setOnLongClickListener(new View.OnLongClickListener() {							
 			public boolean onLongClick(View v) {
 				crearDialogMenuOpcionsFitxer(fnomFitxer, path, v);
-				return false;
+				return true;
 			}
 		});
 

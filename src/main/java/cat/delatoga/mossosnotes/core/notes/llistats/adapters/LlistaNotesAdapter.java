@@ -206,7 +206,7 @@ public class LlistaNotesAdapter extends BaseAdapter{
 						// options can clear the selection highlight.
 						crearDialogMenuOpcionsItemLlista(border, llista.get(position).getColorFons());
 
-	    		    return false;
+	    		    return true;
 	    		 }
 	 		  });
 

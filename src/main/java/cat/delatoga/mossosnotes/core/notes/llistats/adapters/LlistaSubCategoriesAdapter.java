@@ -183,9 +183,8 @@ public class LlistaSubCategoriesAdapter extends BaseAdapter {
 
                     colorFonsDrawable.setStroke(8, activity.getResources().getColor(R.color.Black));
 					crearDialogMenuOpcionsSubcategoria(colorFonsDrawable, llista.get(position).getColorFons());
-					// Returning false leaves the long press unconsumed, so the view may still go
-					// on to handle it after the menu dialog has opened.
-					return false;
+					// Returning true marks the long press as consumed.
+					return true;
 				}
 			});
 		}
@@ -345,7 +344,7 @@ public class LlistaSubCategoriesAdapter extends BaseAdapter {
                     // The unselected background colour is passed along so that cancel, copy and
                     // cut can restore the row after the highlight.
                     crearDialogMenuOpcionsNota(border, llista.get(position).getColorFons());
-                    return false;
+                    return true;
                 }
             });
 		}else{
