@@ -93,7 +93,7 @@ public class LlistaEventsCercatsAdapter extends BaseAdapter {
                diaSetmana+", "+dia.toString()+" "+nomMes+" "+any.toString()+" - "+hora+"h"
         );
         // The layout background must be a GradientDrawable, or this cast throws.
-        GradientDrawable bgShape = (GradientDrawable)holderEvent.colorTipus.getBackground();
+        GradientDrawable bgShape = (GradientDrawable)holderEvent.colorTipus.getBackground().mutate();
         String te = llista.get(position).getTipus();
         ColorsTipusEvents.canviarColorTipusEvents(te,bgShape,holderEvent.tipus,activity);
 

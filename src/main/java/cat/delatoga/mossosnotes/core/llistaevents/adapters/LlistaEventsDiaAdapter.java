@@ -64,7 +64,7 @@ public class LlistaEventsDiaAdapter extends BaseAdapter {
         holderEvent.hora.setText(llista.get(position).getHora());
 
         // The colour strip background must be a GradientDrawable, or this cast throws.
-        GradientDrawable bgShape = (GradientDrawable)holderEvent.colorTipus.getBackground();
+        GradientDrawable bgShape = (GradientDrawable)holderEvent.colorTipus.getBackground().mutate();
         String te = llista.get(position).getTipus();
         ColorsTipusEvents.canviarColorTipusEvents(te,bgShape,holderEvent.tipus,activity);
 

@@ -126,7 +126,7 @@ public class LlistaCategoriesAdapter extends BaseAdapter{
             // This is the row background of a possibly recycled view, so stroke and colour are
             // reset on every bind. Otherwise the thick black "selected" stroke would carry over to
             // another category.
-            final GradientDrawable colorFonsDrawable = (GradientDrawable)holderCat.colorFons.getBackground();
+            final GradientDrawable colorFonsDrawable = (GradientDrawable)holderCat.colorFons.getBackground().mutate();
             // A 2px grey stroke is the normal state. Click and long press switch it to an 8px
             // black stroke, and Cancel in the dialog restores the 2px grey stroke.
             colorFonsDrawable.setStroke(2, activity.getResources().getColor(R.color.GreyWhite));

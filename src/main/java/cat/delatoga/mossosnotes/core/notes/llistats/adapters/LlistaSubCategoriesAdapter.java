@@ -138,7 +138,7 @@ public class LlistaSubCategoriesAdapter extends BaseAdapter {
             // The drawable is cast straight to GradientDrawable, so the "filera" background in the
             // layout must be a shape drawable. It is captured as final so that both click
             // listeners can restyle this row's border.
-            final GradientDrawable colorFonsDrawable =  (GradientDrawable) holderSubCat.colorFons.getBackground();
+            final GradientDrawable colorFonsDrawable =  (GradientDrawable) holderSubCat.colorFons.getBackground().mutate();
 
             // The 2px GreyWhite stroke is reset on every bind. A recycled row that was left with
             // the 8px black selection stroke is drawn unselected again.
