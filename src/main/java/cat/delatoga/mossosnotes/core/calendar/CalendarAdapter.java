@@ -35,8 +35,8 @@ import java.util.ArrayList;
 public class CalendarAdapter extends BaseAdapter {
 
   /**
-   * The adapter keeps state across getView calls (colour, counter, last position), so cells must
-   * be drawn in order from position 0; recycled or out-of-order calls can colour the wrong month.
+   * The colour and counter are worked out again on each getView call from the cells before it, so
+   * cells can be drawn in any order.
    */
   private Activity activity;
   private ArrayList<ItemCalendari> llista;
@@ -156,14 +156,18 @@ public class CalendarAdapter extends BaseAdapter {
     int colorLletra = 0;
     
     // Si és un nou mes actualitzem la variable
-	if (Integer.valueOf(llista.get(position).getDia())==1) {
-		// Marks a month change on a day "1", once per position; position 0 is let through so a
-		// first-cell day 1 still counts.
-		if (position!=ultimaPosicioTractada || position==0) {
-			canviColor = true;
+	// The state is rebuilt from the cells before this position, so the order of the calls does not matter.
+	contadorCanviColor = 0;
+	for (int i = 0; i < position; i++)
+		if (Integer.valueOf(llista.get(i).getDia())==1)
 			contadorCanviColor++;
-			ultimaPosicioTractada = position;
-		}
+	color = (contadorCanviColor % 2 == 0) ? "Gray" : "Black";
+	canviColor = false;
+	if (Integer.valueOf(llista.get(position).getDia())==1) {
+		// Marks a month change on a day "1".
+		canviColor = true;
+		contadorCanviColor++;
+		ultimaPosicioTractada = position;
 	}	
 	
 	// Si el canviColor és false i el color és igual a "Black" és perque estàs pintant les caselles del mes parametritzat.
