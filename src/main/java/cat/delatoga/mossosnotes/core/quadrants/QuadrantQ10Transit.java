@@ -71,10 +71,10 @@ public class QuadrantQ10Transit {
 
 	public String[] calcularQuadrantMes(int numSetmana, int any, int mes, String escamot) {
 
-		String[] ordreTorns = {"-","-","-","-","-","-"};
+		// An unrecognised escamot keeps these dashes, one per week of the ten-week cycle, so the
+		// later index %10 stays within them.
+		String[] ordreTorns = {"-","-","-","-","-","-","-","-","-","-"};
 
-		// An unrecognised escamot keeps the six dashes; the later index %10 can then reach 9 and
-		// go past this six-entry array.
 		if (escamot.compareTo("Q10E1T")==0) {
 			ordreTorns = any2012E1;
 		} else if (escamot.compareTo("Q10E2T")==0) {
