@@ -204,6 +204,9 @@ public class CalendarTest {
         assertEquals(ColorsTipusEvents.getColorRecordatori("Judici", cal), etiqueta.getCurrentTextColor());
         assertTrue(dia10.getChildAt(dia10.getChildCount() - 2) instanceof ImageView);
         assertNull(cella(cal, 16).findViewById(1));
+        // a cell drawn again, after the whole grid, keeps its month
+        GridView g = cal.findViewById(R.id.calendar);
+        assertEquals("1", text(g.getAdapter().getView(0, null, g), R.id.mes));
 
         prefs("CAP", "CAP", false);
         cal = calendari("2", "2026");
@@ -328,7 +331,17 @@ public class CalendarTest {
     public void esborrarTorns() throws Exception {
         prefs("QPersonalitzat", "CAP", false);
         for (int d = 10; d <= 14; d++) torn("2026-03-" + d);
+        torn("2026-04-02");
         CalendarActivity cal = calendari("2", "2026");
+        assertEquals("M", text(cella(cal, 15), R.id.tornPersonal));
+        GridView g = cal.findViewById(R.id.calendar);
+        assertEquals("1", text(g.getAdapter().getView(0, null, g), R.id.mes));
+
+        // the greyed 2 April: its shift goes and the grid stays on March
+        assertEquals("M", text(cella(cal, 38), R.id.tornPersonal));
+        menuDia(cal, 38).findViewById(R.id.eliminarTorn).performClick();
+        idle();
+        assertEquals("", text(cella(cal, 38), R.id.tornPersonal));
         assertEquals("M", text(cella(cal, 15), R.id.tornPersonal));
 
         menuDia(cal, 15).findViewById(R.id.eliminarTorn).performClick();
@@ -451,6 +464,12 @@ public class CalendarTest {
             int n = Integer.parseInt(q[2]);
             for (int k = n; k < setmanes.size(); k++)
                 assertEquals(q[1] + " week " + k, setmanes.get(k - n), setmanes.get(k));
+        }
+        // the five Q5PROX teams work five different shifts each week
+        for (int r = 0; r < 6; r++) {
+            java.util.Set<String> torns = new java.util.HashSet<>();
+            for (int e = 1; e <= 5; e++) torns.add(GestioQuadrants.calcularQuadrant("Q5PROX", 2, 2026, "Q5PROXE" + e)[r]);
+            assertEquals(5, torns.size());
         }
     }
 }

@@ -212,6 +212,14 @@ public class EventsAlarmsTest {
         assertEquals("Judici", found.getIntent().getStringExtra("tipus"));
         assertEquals(50, found.getListAdapter().getCount());
         ListView list = found.getListView();
+        // a finger held on a row opens its menu and nothing else
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(found).getNextStartedActivity());
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(56, found.getListAdapter().getCount());

@@ -26,6 +26,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,6 +48,7 @@ import cat.delatoga.mossosnotes.core.notes.items.SubCategoria;
 import cat.delatoga.mossosnotes.database.EventDBSQLLiteHelper;
 import cat.delatoga.mossosnotes.database.NotesDBSQLLiteHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -84,7 +88,8 @@ public class NotesTest {
         assertEquals("Feina|" + Color.parseColor("#4682B4") + "|" + Color.parseColor("#D5E7ED"),
                 one("SELECT nom||'|'||color||'|'||color_fons FROM categoria"));
 
-        longClick(row(lc, "Feina"));
+        press(row(lc, "Feina"));
+        assertNull(shadowOf(lc).getNextStartedActivity());
         cc = clickAndFollow(lc, dialogView(R.id.editar));
         assertEquals("Feina", text(cc, R.id.nomCat));
         type(cc, R.id.nomCat, "Servei");
@@ -97,6 +102,7 @@ public class NotesTest {
         int s = sub(c, "Torns");
         File f = attachment("fitxers", "2024-01-01_10_00_00_123 informe.txt");
         nota(c, s, "Apunt", f);
+        nota(c, null, "Directa");
         longClick(row(lc, "Servei"));
         click(dialogView(R.id.esborrar));
         lc = clickAndFollow(lc, dialogView(R.id.BtnOk));
@@ -247,6 +253,18 @@ public class NotesTest {
         assertEquals("informe.txt", ((TextView) arxius.getChildAt(0)).getText().toString());
         assertEquals(ctx.getString(R.string.msgVinculat), ShadowToast.getTextOfLatestToast());
 
+        // file: a document picker answers with a content Uri
+        Uri acta = Uri.parse("content://com.documents/document/acta.txt");
+        shadowOf(ctx.getContentResolver()).registerInputStream(acta, new ByteArrayInputStream("acta".getBytes()));
+        attachMenu(cn, R.id.fitxer);
+        file = shadowOf(cn).getNextStartedActivityForResult();
+        shadowOf(cn).receiveResult(file.intent, Activity.RESULT_OK, new Intent().setData(acta));
+        for (int i = 0; i < 200 && arxius.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("acta.txt", ((TextView) arxius.getChildAt(1)).getText().toString());
+
         // two thumbnails (each landscape one followed by its separator)
         ViewGroup strip = cn.findViewById(R.id.imatgesHoritzontal);
         assertEquals(4, strip.getChildCount());
@@ -266,11 +284,13 @@ public class NotesTest {
         clickAndFollow(cn, R.id.Guardar);
         String base = Environment.getExternalStorageDirectory() + "/data/cat.delatoga.mossosnotes/data/";
         List<String> rutes = rows("SELECT ruta FROM imatge ORDER BY ruta");
-        assertEquals(2, rutes.size());
+        assertEquals(3, rutes.size());
         assertTrue(rutes.get(0), rutes.get(0).startsWith(base + "fitxers/") && rutes.get(0).endsWith(" informe.txt"));
-        assertTrue(rutes.get(1), rutes.get(1).startsWith(base + "imatges/image_"));
-        assertTrue(new File(rutes.get(0)).exists() && new File(rutes.get(1)).exists());
+        assertTrue(rutes.get(1), rutes.get(1).startsWith(base + "fitxers/") && rutes.get(1).endsWith(" acta.txt"));
+        assertTrue(rutes.get(2), rutes.get(2).startsWith(base + "imatges/image_"));
+        assertTrue(new File(rutes.get(0)).exists() && new File(rutes.get(2)).exists());
         assertEquals("contingut", new String(Files.readAllBytes(new File(rutes.get(0)).toPath())));
+        assertEquals("acta", new String(Files.readAllBytes(new File(rutes.get(1)).toPath())));
         assertEquals(one("SELECT _id FROM nota WHERE nom='Adjunts'"), one("SELECT DISTINCT id_nota FROM imatge"));
     }
 
@@ -406,6 +426,23 @@ public class NotesTest {
                 + "||'|'||nom||'|'||contingut FROM nota"));
     }
 
+    /** Scrolled to the end, each list loads the notes past its first page of 50, down to the last one. */
+    @Test
+    public void listsLoadTheirLastNotes() throws Exception {
+        int c = cat("Feina");
+        int s = sub(c, "Torns");
+        for (int i = 0; i < 51; i++) {
+            nota(null, null, "General " + i);
+            nota(c, null, "De categoria " + i);
+            nota(c, s, "De subcategoria " + i);
+        }
+        Activity lc = notesFromMenu();
+        assertEquals(1 + 1 + 51 + 1, scrollToEnd(notesFromMenu()));
+        assertEquals(1 + 1 + 51 + 1, scrollToEnd(clickAndFollow(lc, row(lc, "Feina"))));
+        Activity ls = clickAndFollow(lc, row(lc, "Feina"));
+        assertEquals(1 + 51 + 1, scrollToEnd(clickAndFollow(ls, row(ls, "Torns"))));
+    }
+
     /** In the editor: no file explorer shows errorExplorador; removing an attachment of a saved note drops its row and file at once. */
     @Test
     public void editorAttachmentBranches() throws Exception {
@@ -481,6 +518,26 @@ public class NotesTest {
     private static void click(View v) {
         assertTrue(v.performClick());
         idle();
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Rows (header, items and footer) once the list has been scrolled to its end a while, its pages loading in the background. */
+    private static int scrollToEnd(Activity a) throws InterruptedException {
+        ListView l = a.findViewById(android.R.id.list);
+        for (int i = 0; i < 50; i++) {
+            l.setSelection(l.getCount() - 1);
+            idle();
+            Thread.sleep(5);
+        }
+        return l.getCount();
     }
 
     private static void longClick(View v) {

@@ -209,6 +209,9 @@ public class StartLoginMenuTest {
     @Test
     public void passwordLoginRefusesWrongPasswordAndOpensMenuWithRightOne() throws Exception {
         setPassword("1234");
+        // the menu opened with no session only sends to the login, leaving its first-run change log for later
+        next(open(new Intent(ctx, MenuPrincipalActivity.class)), LoginActivity.class);
+        assertNull(changeLog());
         Activity login = launch();
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -222,8 +225,9 @@ public class StartLoginMenuTest {
 
         pass.setText("1234");
         click(login, R.id.btnLogin);
-        next(login, MenuPrincipalActivity.class);
+        open(next(login, MenuPrincipalActivity.class));
         assertTrue(pref.getBoolean("sessioIniciada", false));
+        assertNotNull(changeLog());
     }
 
     @Test
