@@ -251,7 +251,7 @@ public class CalendarAdapter extends BaseAdapter {
        
     }
     
-    ((RelativeLayout)(RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(backgroundColor));
+    ((RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(backgroundColor));
     
     // Personalitzem el color pel dia actual.
     if (Integer.valueOf(llista.get(position).getDia())==avui.getDate() 
@@ -262,7 +262,7 @@ public class CalendarAdapter extends BaseAdapter {
     	// the same number are left as they are.
     	dia.setTextColor(activity.getResources().getColor(R.color.BlauCalendari));
     	dia.setTypeface(null, Typeface.BOLD_ITALIC);
-    	((RelativeLayout)(RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(R.color.LightSteelBlue));
+    	((RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(R.color.LightSteelBlue));
     	// Kept so the tag below carries the highlight colour too.
     	backgroundColor = R.color.LightSteelBlue; 
     }
@@ -336,7 +336,7 @@ public class CalendarAdapter extends BaseAdapter {
 		    			int color2 = backgroundColor;
 		    			
 		    			if (tornSec.compareTo("CAP") != 0) {
-		    		    	((RelativeLayout)(RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(R.color.APClar));
+		    		    	((RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(R.color.APClar));
 		    		    	color2 = R.color.APClar;
 		    		    }
 		    			
@@ -356,7 +356,7 @@ public class CalendarAdapter extends BaseAdapter {
 		    			
 		    			int color2 = backgroundColor;
 		    			if (tornSec.compareTo("CAP") != 0) {
-		    				((RelativeLayout)(RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(R.color.VacancesClar));
+		    				((RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(R.color.VacancesClar));
 		    				color2 = R.color.VacancesClar;
 		    		    }
 		    			
@@ -376,7 +376,7 @@ public class CalendarAdapter extends BaseAdapter {
 		    		t.setText("Canvi");
 		    		tornPersonal.setTextColor(activity.getResources().getColor(R.color.Canvi));
 		    		tornPersonal.setText(eDBSQLlh.getNom());
-		    		((RelativeLayout)(RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(color2));
+		    		((RelativeLayout)dia.getParent().getParent()).setBackgroundColor(item.getResources().getColor(color2));
 		    		dia.setTag(color2);
 		    	}
 	    	}
