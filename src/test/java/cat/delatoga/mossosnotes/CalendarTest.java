@@ -171,7 +171,7 @@ public class CalendarTest {
         return l;
     }
 
-    /** Job 1: March 2026 with Q5E1 and Q3E2: grid, greyed days, header, title, letters and the first event. */
+    /** March 2026 with Q5E1 and Q3E2: grid, greyed days, header, title, letters and the first event. */
     @Test
     public void vistaMensual() {
         prefs("Q5E1", "Q3E2", false);
@@ -226,7 +226,7 @@ public class CalendarTest {
         idle();
     }
 
-    /** Job 2: swipes (across the year, with the same letters on the shared days), arrows, today and cercaData. */
+    /** Swipes (across the year, with the same letters on the shared days), arrows, today and cercaData. */
     @Test
     public void moure() {
         prefs("Q5E1", "CAP", true);
@@ -266,7 +266,7 @@ public class CalendarTest {
         assertEquals("1", text(cella(cal, 2), R.id.dia)); // 1 May 2030 is a Wednesday
     }
 
-    /** Job 3: a personal shift over three days, with hours, subtract flag and colours, then shown. */
+    /** A personal shift over three days, with hours, subtract flag and colours, then shown. */
     @Test
     public void crearTorns() throws Exception {
         prefs("QPersonalitzat", "CAP", false);
@@ -326,7 +326,7 @@ public class CalendarTest {
         assertEquals("", text(cella(cal, 18), R.id.tornPersonal));
     }
 
-    /** Job 4: eliminarTorn removes the tapped day's shift; eliminarDiversosTorns a range. */
+    /** eliminarTorn removes the tapped day's shift; eliminarDiversosTorns a range. */
     @Test
     public void esborrarTorns() throws Exception {
         prefs("QPersonalitzat", "CAP", false);
@@ -372,7 +372,7 @@ public class CalendarTest {
         return i;
     }
 
-    /** Job 5: the day menu and options menu start their screens with their extras; back goes to the menu. */
+    /** The day menu and options menu start their screens with their extras; back goes to the menu. */
     @Test
     public void menus() {
         prefs("Q5E1", "CAP", false);

@@ -73,10 +73,10 @@ public class EventsAlarmsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    // ---- one test per job of issue 5 ----
+    // ---- one test per job ----
 
     @Test
-    public void job1_createEventFromTheCalendarCell() {
+    public void createEventFromTheCalendarCell() {
         EventActivity form = start(EventActivity.class, fromCalendar("15", "2", "2030"));
         fill(form, "Judici a l'Audiència", "Palau de l'Audiència", "Citació d'en Pere");
         spinner(form, R.id.tipusEvent).setSelection(1);
@@ -96,7 +96,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job2_sickLeaveOverSeveralDaysGivesOneAllDayEventPerDay() {
+    public void sickLeaveOverSeveralDaysGivesOneAllDayEventPerDay() {
         EventActivity form = start(EventActivity.class, fromCalendar("30", "2", "2030"));
         spinner(form, R.id.tipusEvent).setSelection(5);
         ((EditText) form.findViewById(R.id.descripcioEvent)).setText("Baixa per l'accident");
@@ -113,7 +113,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job3_editFromTheDayListUpdatesTheRow() {
+    public void editFromTheDayListUpdatesTheRow() {
         int id = event("Judici", "2030-03-15 10:00:00", "Judici", 0);
         LlistaEventsDiaActivity day = start(LlistaEventsDiaActivity.class, dayFromCalendar("15", "2", "2030"));
         longPress(day, 0);
@@ -128,7 +128,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job4_viewAnEventFromTheDayList() {
+    public void viewAnEventFromTheDayList() {
         int id = event("Judici ràpid", "2030-03-15 10:00:00", "Judici", 4);
         int nota = note("Atestat 123");
         EventDBSQLLiteHelper e = new EventDBSQLLiteHelper(ctx, null);
@@ -156,7 +156,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job5_dayListSwipesGoesToTodayAndDeletes() {
+    public void dayListSwipesGoesToTodayAndDeletes() {
         int id = event("Judici", "2030-03-15 10:00:00", "Judici", 4);
         event("Detenció", "2030-03-15 18:00:00", "Detencio", 0);
         event("Tir", "2030-03-16 08:00:00", "Tir", 0);
@@ -188,7 +188,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job6_searchByTypeAndDatesPagesFiftyAtATime() {
+    public void searchByTypeAndDatesPagesFiftyAtATime() {
         int y = Calendar.getInstance().get(Calendar.YEAR);
         Calendar c = Calendar.getInstance();
         c.set(y, Calendar.MARCH, 1, 9, 0, 0);
@@ -234,7 +234,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job7_alarmIsArmedFiresANotificationAndIsReArmedAfterReboot() throws Exception {
+    public void alarmIsArmedFiresANotificationAndIsReArmedAfterReboot() throws Exception {
         EventActivity form = start(EventActivity.class, fromCalendar("15", "2", "2030"));
         fill(form, "Judici", "", "");
         spinner(form, R.id.tipusEvent).setSelection(1);
@@ -271,7 +271,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void job8_lockScreenAlarmShowsTheNameAndPostsItsNotification() {
+    public void lockScreenAlarmShowsTheNameAndPostsItsNotification() {
         int id = event("Judici d'en Pere", "2030-03-15 10:00:00", "Judici", 4);
         arm(id, "2030-03-15 09:50:00");
         Intent intent = new Intent(ctx, MostrarAlarmaEventActivity.class).putExtras(extras("ID_EVENT", "" + id));

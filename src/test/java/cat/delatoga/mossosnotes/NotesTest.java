@@ -76,7 +76,7 @@ public class NotesTest {
     // ---------- jobs ----------
 
     @Test
-    public void job1_categories() {
+    public void categories() {
         Activity lc = notesFromMenu();
         assertEquals(ctx.getString(R.string.missatgeNOcategories), text(lc, R.id.mensaje));
 
@@ -113,7 +113,7 @@ public class NotesTest {
     }
 
     @Test
-    public void job2_subcategories() {
+    public void subcategories() {
         int c = cat("Feina");
         Activity lc = notesFromMenu();
         Activity ls = clickAndFollow(lc, row(lc, "Feina"));
@@ -145,7 +145,7 @@ public class NotesTest {
     }
 
     @Test
-    public void job3_notes() {
+    public void notes() {
         int c = cat("Feina");
         int s = sub(c, "Torns");
         Activity lc = notesFromMenu();
@@ -208,7 +208,7 @@ public class NotesTest {
     }
 
     @Test
-    public void job4_attachments() throws Exception {
+    public void attachments() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity lc = notesFromMenu();
         CrearNotaActivity cn = (CrearNotaActivity) clickAndFollow(lc, R.id.crearNota);
@@ -295,7 +295,7 @@ public class NotesTest {
     }
 
     @Test
-    public void job5_viewNote() throws Exception {
+    public void viewNote() throws Exception {
         int c = cat("Feina");
         int s = sub(c, "Torns");
         File img = jpeg(attachment("imatges", "image_1.jpg"));
@@ -320,7 +320,7 @@ public class NotesTest {
     }
 
     @Test
-    public void job6_copyCutPaste() throws Exception {
+    public void copyCutPaste() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int c = cat("Feina");
         File f = attachment("fitxers", "2024-01-01_10_00_00_123 informe.txt");
@@ -355,7 +355,7 @@ public class NotesTest {
 
     /** Needs EventActivity's and EventActivitySolTexte's layouts (crear_event_calendari, event_calendari_sol_texte). */
     @Test
-    public void job7_linkNotesToEvent() {
+    public void linkNotesToEvent() {
         int c = cat("Feina");
         int s = sub(c, "Torns");
         int n = nota(c, s, "Per al judici");

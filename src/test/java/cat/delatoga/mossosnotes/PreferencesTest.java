@@ -46,7 +46,7 @@ import cat.delatoga.mossosnotes.activity.preferences.PreferenciesAppActivity;
 import cat.delatoga.mossosnotes.database.EventDBSQLLiteHelper;
 import cat.delatoga.mossosnotes.database.NotesDBSQLLiteHelper;
 
-/** Preferences, password login, backup and restore (issue 3), used from the menu as a new user would. */
+/** Preferences, password login, backup and restore, used from the menu as a new user would. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     private static final String MD5_CLAU = "7221a7ae112d4036da0e1c822544f83d";

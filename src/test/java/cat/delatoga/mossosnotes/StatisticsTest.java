@@ -38,7 +38,7 @@ import cat.delatoga.mossosnotes.core.quadrants.HoresTreballQuadrantPersonal;
 import cat.delatoga.mossosnotes.database.EventDBSQLLiteHelper;
 import cat.delatoga.mossosnotes.database.QuadrantPersonalitzatDBSQLLiteHelper;
 
-/** Issue 6: the statistics of a period and the police-year summary, opened as the calendar menu opens them. */
+/** The statistics of a period and the police-year summary, opened as the calendar menu opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

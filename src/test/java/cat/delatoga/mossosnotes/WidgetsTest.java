@@ -42,7 +42,7 @@ import cat.delatoga.mossosnotes.wigdet.CalendariMiniWidget;
 import cat.delatoga.mossosnotes.wigdet.EstadistiquesFullWidget;
 import cat.delatoga.mossosnotes.wigdet.EstadistiquesMiniWidget;
 
-/** Issue 8: the three home-screen widgets, placed as a launcher places them (Robolectric's AppWidgetManager). */
+/** The three home-screen widgets, placed as a launcher places them (Robolectric's AppWidgetManager). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetsTest.PartialUpdateShadow.class)
 public class WidgetsTest {
