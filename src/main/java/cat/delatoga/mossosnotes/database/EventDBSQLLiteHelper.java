@@ -74,7 +74,6 @@ public class EventDBSQLLiteHelper extends ItemGeneralDBSQLiteHelper {
         if (leer != null) {
             c = leer.rawQuery(sqlQuery, valors);
             c.moveToFirst();
-            leer.close();
         }
         return c;
     }

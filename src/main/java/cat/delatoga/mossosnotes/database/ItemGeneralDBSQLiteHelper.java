@@ -92,7 +92,6 @@ public abstract class ItemGeneralDBSQLiteHelper extends SQLiteOpenHelper {
         if (Leer != null) {
             c = Leer.rawQuery(sqlQuery, null);
             c.moveToFirst();
-            Leer.close();
         }
         return c;
 

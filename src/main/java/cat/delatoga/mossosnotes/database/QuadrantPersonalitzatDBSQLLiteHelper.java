@@ -395,8 +395,7 @@ public void deleteHoresTreballades(Date data, Integer numeroQuadrant){
 	}
 
 	/**
-	 * Closes the database before returning, so the caller only reads from the returned cursor and
-	 * then closes it.
+	 * Leaves the database open, so the caller can read the whole returned cursor and then close it.
 	 */
 	private Cursor sqlQueryLectura(String sqlQuery) {
 
@@ -406,7 +405,6 @@ public void deleteHoresTreballades(Date data, Integer numeroQuadrant){
 		if (db != null) {
 			c = db.rawQuery(sqlQuery, null);
 			c.moveToFirst();
-			db.close();
 		}
 		return c;
 	}
