@@ -42,7 +42,6 @@ public class CalendarAdapter extends BaseAdapter {
   private ArrayList<ItemCalendari> llista;
   private boolean canviColor;
   private int contadorCanviColor;
-  private int ultimaPosicioTractada;
   private String color;
   private int colorTexteOff;
   private int colorTexteOn;
@@ -67,7 +66,6 @@ public class CalendarAdapter extends BaseAdapter {
     this.llista = llista;
     this.canviColor = false;
     this.contadorCanviColor = 0;
-    this.ultimaPosicioTractada = 0;
     // Starts as "Gray" because the grid opens with trailing days of the previous month.
     this.color = "Gray";
     this.colorTexteOff = R.color.LightGrey;
@@ -167,7 +165,6 @@ public class CalendarAdapter extends BaseAdapter {
 		// Marks a month change on a day "1".
 		canviColor = true;
 		contadorCanviColor++;
-		ultimaPosicioTractada = position;
 	}	
 	
 	// Si el canviColor és false i el color és igual a "Black" és perque estàs pintant les caselles del mes parametritzat.

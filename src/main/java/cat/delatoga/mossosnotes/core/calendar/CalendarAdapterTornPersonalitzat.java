@@ -46,7 +46,6 @@ public class CalendarAdapterTornPersonalitzat  extends BaseAdapter
 	
 	private boolean canviColor;
 	private int contadorCanviColor;
-	private int ultimaPosicioTractada;
 	private String color;
 	
 	private int colorTexteOff;
@@ -64,7 +63,6 @@ public class CalendarAdapterTornPersonalitzat  extends BaseAdapter
 		// Al crear l'adaptador, les primeres caselles (dies del mes anterior) es pinten en gris...
 		canviColor = false;
 		contadorCanviColor = 0;
-		ultimaPosicioTractada = 0;
 		color = "Gray";
 		
 		// S'estableixen els colors amb els que es tractaran els diferents estats
@@ -181,7 +179,6 @@ public class CalendarAdapterTornPersonalitzat  extends BaseAdapter
 			// to 1 the grey cells are taken as the previous month and after that as the following
 			// one.
 			contadorCanviColor ++;
-			ultimaPosicioTractada = position;
 		}
 		// S'estableix el color del text del dia a cada casella...
 		int colorLletra = 0;
