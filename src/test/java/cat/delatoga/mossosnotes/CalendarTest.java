@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cat.delatoga.mossosnotes.activity.MenuPrincipalActivity;
 import cat.delatoga.mossosnotes.activity.calendar.*;
@@ -47,6 +48,7 @@ import cat.delatoga.mossosnotes.core.calendar.GestioCalendari;
 import cat.delatoga.mossosnotes.core.quadrants.GestioQuadrants;
 import cat.delatoga.mossosnotes.database.EventDBSQLLiteHelper;
 import cat.delatoga.mossosnotes.database.QuadrantPersonalitzatDBSQLLiteHelper;
+import cat.delatoga.mossosnotes.old.unused.VistaMensualActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -214,6 +216,10 @@ public class CalendarTest {
             assertEquals("", text(cella(cal, p), R.id.tornPersonal));
             assertEquals("", text(cella(cal, p), R.id.tornSecundari));
         }
+
+        // the older month screen shows today in its bottom bar
+        Activity vm = obrir(VistaMensualActivity.class, new Intent(ctx, VistaMensualActivity.class).putExtra("mes", "2").putExtra("any", "2026"));
+        assertEquals(String.valueOf(new GregorianCalendar().get(Calendar.DATE)), text(vm.getWindow().getDecorView(), R.id.dataDia2));
     }
 
     private static void lliscar(Activity cal, float x0, float x1) {
@@ -280,6 +286,7 @@ public class CalendarTest {
         assertEquals("2", i.getStringExtra("mes"));
         assertEquals("2026", i.getStringExtra("any"));
 
+        Intent obrirCrear = i;
         CrearTornActivity crear = obrir(CrearTornActivity.class, i);
         ((EditText) crear.findViewById(R.id.tornQuadrant)).setText("d'Anoia");
         crear.findViewById(R.id.BtnDataFiEvent).performClick();
@@ -324,6 +331,17 @@ public class CalendarTest {
             assertTrue(c.findViewById(R.id.horesTreballades).getBottom() <= c.findViewById(R.id.tornLayout).getTop());
         }
         assertEquals("", text(cella(cal, 18), R.id.tornPersonal));
+
+        // a day that can't be written is reported and the screen stays
+        new QuadrantPersonalitzatDBSQLLiteHelper(ctx, null).getWritableDatabase().execSQL("DROP TABLE hores_treball");
+        crear = obrir(CrearTornActivity.class, obrirCrear);
+        crear.findViewById(R.id.GuardarEvent).performClick();
+        for (int k = 0; k < 100 && ShadowToast.shownToastCount() == 0; k++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(ctx.getString(R.string.errorGuardant), ShadowToast.getTextOfLatestToast());
+        assertFalse(crear.isFinishing());
     }
 
     /** eliminarTorn removes the tapped day's shift; eliminarDiversosTorns a range. */

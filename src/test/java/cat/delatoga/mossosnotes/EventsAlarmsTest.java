@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsAlarmsTest {
@@ -96,7 +97,7 @@ public class EventsAlarmsTest {
     }
 
     @Test
-    public void sickLeaveOverSeveralDaysGivesOneAllDayEventPerDay() {
+    public void sickLeaveOverSeveralDaysGivesOneAllDayEventPerDay() throws Exception {
         EventActivity form = start(EventActivity.class, fromCalendar("30", "2", "2030"));
         spinner(form, R.id.tipusEvent).setSelection(5);
         ((EditText) form.findViewById(R.id.descripcioEvent)).setText("Baixa per l'accident");
@@ -110,6 +111,21 @@ public class EventsAlarmsTest {
                 rows("nom,data_inici,data_fi,tipus,descripcio,alarma", "1 ORDER BY data_inici"));
         assertTrue(alarmsArmed().isEmpty());
         assertEquals("30", next(form, LlistaEventsDiaActivity.class).getIntent().getStringExtra("dia"));
+
+        // saved on its own thread, days that can't be written are each reported and the screen still moves on
+        ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start());
+        new EventDBSQLLiteHelper(ctx, null).getWritableDatabase().execSQL("DROP TABLE Events");
+        form = start(EventActivity.class, fromCalendar("30", "2", "2030"));
+        spinner(form, R.id.tipusEvent).setSelection(5);
+        pickDate(form, R.id.BtnDataFiEvent, 2030, 3, 2);
+        click(form, R.id.GuardarEvent);
+        for (int k = 0; k < 100 && !form.isFinishing(); k++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(ctx.getString(R.string.errorGuardant), ShadowToast.getTextOfLatestToast());
+        assertEquals(LlistaEventsDiaActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

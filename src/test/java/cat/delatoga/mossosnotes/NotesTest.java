@@ -205,6 +205,19 @@ public class NotesTest {
         click(dialogView(R.id.esborrar));
         lc = clickAndFollow(lc, dialogView(R.id.BtnOk));
         assertEquals("De categoria", one("SELECT nom FROM nota"));
+
+        // back first closes an open attach menu; then it saves and goes back once
+        cn = clickAndFollow(lc, R.id.crearNota);
+        type(cn, R.id.nomCat, "Enrere");
+        click(cn.findViewById(R.id.clip));
+        cn.onBackPressed();
+        assertEquals(View.GONE, cn.findViewById(R.id.adjuntar).getVisibility());
+        assertFalse(cn.isFinishing());
+        assertNull(shadowOf(cn).getNextStartedActivity());
+        cn.onBackPressed();
+        assertEquals(LlistatCategoriesActivity.class.getName(), shadowOf(cn).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(cn).getNextStartedActivity());
+        assertEquals("Enrere", one("SELECT nom FROM nota WHERE _id=(SELECT max(_id) FROM nota)"));
     }
 
     @Test
@@ -219,6 +232,7 @@ public class NotesTest {
         attachMenu(cn, R.id.galeria);
         ShadowActivity.IntentForResult pick = shadowOf(cn).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         shadowOf(cn).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
         idle();
 

@@ -647,7 +647,13 @@ public class CrearTornActivity extends Activity {
 					
 				}catch (Exception e){
 					e.printStackTrace();
-	        		Toast.makeText(getApplicationContext(), CrearTornActivity.this.getResources().getString(R.string.errorGuardant), Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					CrearTornActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), CrearTornActivity.this.getResources().getString(R.string.errorGuardant), Toast.LENGTH_SHORT).show();
+						}
+					});
 					// The first day that fails stops the walk. Days already written stay written,
 					// and the task returns false, so the screen stays open.
 					return false;

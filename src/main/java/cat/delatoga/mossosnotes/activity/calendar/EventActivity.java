@@ -1113,9 +1113,14 @@ public class EventActivity extends Activity{
 				}
 				catch (Exception error){
 					error.printStackTrace();
-					// This runs on the background thread. A failure on one day does not stop the
-					// loop, so the remaining days are still saved.
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorGuardant), Toast.LENGTH_SHORT).show();
+					// This runs on the background thread, so the toast is shown from the UI thread. A
+					// failure on one day does not stop the loop, so the remaining days are still saved.
+					EventActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorGuardant), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				//Mirem si existeix -------------
 				

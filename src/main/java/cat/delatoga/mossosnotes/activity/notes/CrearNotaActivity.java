@@ -281,7 +281,7 @@ public class CrearNotaActivity extends Activity {
 				//Obtenir el layout del menu de botons i tornar a dibuixarlo com a invisible
 				LinearLayout menu = (LinearLayout)findViewById(R.id.adjuntar);
 				menu.setVisibility(View.GONE);
-				Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 				startActivityForResult(intent, SELECT_PICTURE);  // Enviar la peticio 
 			}    	
@@ -760,13 +760,13 @@ public class CrearNotaActivity extends Activity {
 		// Obtenir menu Adjuntar
 		LinearLayout menuAdjuntar =  (LinearLayout) findViewById(R.id.adjuntar);
 
-		// Desar la nota abans de sortir
-		guardarNota();
-		
 		// Si menuAdjuntar es visible l'ocultem per tornar a veure la pantalla principal
 		if (menuAdjuntar.getVisibility() == View.VISIBLE) {
 			menuAdjuntar.setVisibility(View.GONE);
 		} else {
+			// Desar la nota abans de sortir; guardarNota ja torna a la pantalla anterior i tanca aquesta
+			guardarNota();
+			if (isFinishing()) return;
 			// Inicialitzar Intent
 			Intent intent = null;
 			Bundle bundle = new Bundle();

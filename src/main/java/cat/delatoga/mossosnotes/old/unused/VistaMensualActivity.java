@@ -190,6 +190,7 @@ public class VistaMensualActivity<LoginDialogFragment> extends Activity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.calendar_activity);
 
 		/** Obtenim el mes i l'any a mostrar **/
 		Bundle bundle = getIntent().getExtras();
