@@ -757,54 +757,9 @@ public class CrearNotaActivity extends Activity {
 		// The vibration lasts 5 ms, as a short tap on back.
 		v.vibrate(5);
 
-		// Obtenir menu Adjuntar
-		LinearLayout menuAdjuntar =  (LinearLayout) findViewById(R.id.adjuntar);
-
-		// Si menuAdjuntar es visible l'ocultem per tornar a veure la pantalla principal
-		if (menuAdjuntar.getVisibility() == View.VISIBLE) {
-			menuAdjuntar.setVisibility(View.GONE);
-		} else {
-			// Desar la nota abans de sortir; guardarNota ja torna a la pantalla anterior i tanca aquesta
-			guardarNota();
-			if (isFinishing()) return;
-			// Inicialitzar Intent
-			Intent intent = null;
-			Bundle bundle = new Bundle();
-
-			if(pantallaAnterior.compareTo("LlistatCategories") == 0){
-				intent = new Intent(estaActividad, LlistatCategoriesActivity.class);
-			} else if(pantallaAnterior.compareTo("LlistatSubCategories") == 0){
-				intent = new Intent(estaActividad, LlistatSubCategoriesActivity.class);
-				if(categoria != null){
-					// si pantallaAnterior == LlistatSubCategoriesActiviy i el valor de categoria no es null aleshores desem ID_CATEGORIA en el bundle
-					bundle.putString("ID_CATEGORIA", categoria.getId().toString());
-				}
-			} else if(pantallaAnterior.compareTo("VisualitzarNota") == 0){
-				intent = new Intent(estaActividad, VisualitzarNotaActivity.class);
-				if(idNota != null){
-					// si pantallaAnterior == VisualitzarNotaActivity i el valor de idNota no es null aleshores desem ID_NOTA en el bundle
-					bundle.putString("ID_NOTA", idNota.toString());
-				}
-			} else {
-				intent = new Intent(estaActividad, LlistatNotesActivity.class);
-			}
-
-			bundle.putString("PANTALLA_ANTERIOR", "AfegiNota");								// Actualitzar el valor de "PANTALLA_ANTERIOR" del Bundle
-			if(subcategoria != null)  {
-				// si el valor de subcategoria no es null aleshores desem el ID_SUBCATEGORIA en el bundle
-				bundle.putString("ID_SUBCATEGORIA", subcategoria.getId().toString());	
-			}
-			intent.putExtras(bundle);
-			startActivity(intent);
-			
-			new Thread(new Runnable() {													
-				public void run() {
-					Utils.esborrarDirectoriTemporal(PACKAGE_NAME);							
-				}
-			}).start();
-			
-			finish();
-		}
+		// Desar la nota abans de sortir. Amb el menu Adjuntar obert, guardarNota nomes l'amaga; si no,
+		// desa la nota, torna a la pantalla anterior i tanca aquesta
+		guardarNota();
 	}
 
 	@Override 
